@@ -106,7 +106,7 @@ public class ManifestXmlParseOperation extends Operation<OperationProgress> {
                                     DpsLog.d(DpsLogCategory.CONTENT_PROCESSING, "Beginning manifest json parse of old other version dynamicContent \"%s\" at path \"%s\"",
                                             otherDynamicContent.getId(), otherBasePath);
 
-                                    File manifestJsonFile = _fileUtils.createFile(otherBasePath + File.separatorChar + "manifest.json");
+                                    File manifestJsonFile = _fileUtils.createFile(otherBasePath + File.separatorChar + "manifest.xml");
                                     InputStream isManifestJson = _streamFactory.createFileInputStream(manifestJsonFile);
                                     priorDescriptor = _dynamicContentManifestXmlReader.readManifestXml(isManifestJson);
                                 }

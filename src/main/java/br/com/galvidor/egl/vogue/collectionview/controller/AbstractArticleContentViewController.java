@@ -1,0 +1,112 @@
+package br.com.galvidor.egl.vogue.collectionview.controller;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import br.com.galvidor.egl.vogue.analytics.ArticleEvents;
+import br.com.galvidor.egl.vogue.analytics.CollectionEvents;
+import br.com.galvidor.egl.vogue.collectionview.CollectionContext;
+import br.com.galvidor.egl.vogue.collectionview.DynamicContentContext;
+import br.com.galvidor.egl.vogue.articlemodel.PdfAsset;
+import br.com.galvidor.egl.vogue.articlemodel.parser.ArticleXmlReader;
+import br.com.galvidor.egl.vogue.articlemodel.parser.FolioXmlReader;
+import br.com.galvidor.egl.vogue.content.LoadPriority;
+import br.com.galvidor.egl.vogue.content.PdfAssetRenderer;
+import br.com.galvidor.egl.vogue.content.PdfAssetView;
+import br.com.galvidor.egl.vogue.content.RendererFactory;
+import br.com.galvidor.egl.vogue.content.ScrollView2D;
+import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleState;
+import br.com.galvidor.egl.vogue.debug.log.DpsLog;
+import br.com.galvidor.egl.vogue.debug.log.DpsLogCategory;
+import br.com.galvidor.egl.vogue.model.DynamicContent;
+import br.com.galvidor.egl.vogue.signal.SignalFactory;
+import br.com.galvidor.egl.vogue.utils.factories.StreamFactory;
+import br.com.galvidor.egl.vogue.utils.factories.ViewFactory;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Shows the content of a downloaded and parsed article inside its article view.
+ */
+public abstract class AbstractArticleContentViewController {
+
+    /** Filled only in the controllers that inject themselves (those showing PDF pages). */
+    @Inject RendererFactory _rendererFactory;
+    @Inject ViewFactory _viewFactory;
+    @Inject StreamFactory _streamFactory;
+    @Inject ArticleXmlReader _articleXmlReader;
+    @Inject FolioXmlReader _folioXmlReader;
+
+    protected final CollectionContext _collectionContext;
+    protected final DynamicContentContext _dynamicContentContext;
+    protected final int _distanceFromFocusElement;
+    protected final SignalFactory _signalFactory;
+    protected final CollectionEvents _collectionEvents;
+    protected final ArticleEvents _articleEvents;
+
+    protected AbstractArticleContentViewController(CollectionContext collectionContext, DynamicContentContext dynamicContentContext,
+                                                   int distanceFromFocusElement, SignalFactory signalFactory,
+                                                   CollectionEvents collectionEvents, ArticleEvents articleEvents) {
+        _collectionContext = collectionContext;
+        _dynamicContentContext = dynamicContentContext;
+        _distanceFromFocusElement = distanceFromFocusElement;
+        _signalFactory = signalFactory;
+        _collectionEvents = collectionEvents;
+        _articleEvents = articleEvents;
+    }
+
+    public abstract View getView();
+
+    /**
+     * Moves to a page of the content (0 is the first).
+     */
+    public abstract void showPage(int page);
+
+    public abstract void destroy();
+
+    /**
+     * The file the content opens with: the manifest's index, under the content's folder.
+     */
+    protected File getIndexFile() {
+        final DynamicContent content = _dynamicContentContext.getDynamicContent();
+        final String index = content.getManifest().index;
+        return new File(content.getRoot(), index.substring(content.getManifestHref().length() - 1));
+    }
+
+    /**
+     * The PDF pages the index lists, one under the other in a scroll view, each in the given state.
+     */
+    protected ScrollView2D createPdfPagesView(LifecycleState state, List<PdfAssetView> pages) {
+        final ScrollView2D scrollView = _viewFactory.createScrollView(_collectionContext.getActivity());
+        final LinearLayout column = new LinearLayout(_collectionContext.getActivity());
+        column.setOrientation(LinearLayout.VERTICAL);
+        final File index = getIndexFile();
+        try {
+            final InputStream in = _streamFactory.createFileInputStream(index);
+            try {
+                final List<String> hrefs = index.getName().equals("folio.xml") ? _folioXmlReader.readPageHrefs(in)
+                        : _articleXmlReader.readPageHrefs(in);
+                for (String href : hrefs) {
+                    final PdfAsset asset = new PdfAsset(Uri.fromFile(new File(index.getParentFile(), href)), null, null);
+                    final PdfAssetRenderer renderer = (PdfAssetRenderer) _rendererFactory.rendererForPdfAsset(asset, true, null);
+                    final PdfAssetView page = new PdfAssetView(_collectionContext, asset, renderer, LoadPriority.ContentType.PAGE,
+                            1f, 1f, _signalFactory);
+                    page.setLifecycleState(state);
+                    column.addView(page);
+                    pages.add(page);
+                }
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            DpsLog.e(DpsLogCategory.CONTENT_PROCESSING, e, "Cannot read the pages of %s", index);
+        }
+        scrollView.addView(column);
+        return scrollView;
+    }
+}

@@ -1,0 +1,115 @@
+package br.com.galvidor.egl.vogue.collectionview.controller;
+
+import br.com.galvidor.egl.vogue.MainApplication;
+import br.com.galvidor.egl.vogue.collectionview.CollectionContext;
+import br.com.galvidor.egl.vogue.collectionview.DynamicContentContext;
+import br.com.galvidor.egl.vogue.collectionview.view.ArticleView;
+import br.com.galvidor.egl.vogue.collectionview.view.EntityView;
+import br.com.galvidor.egl.vogue.debug.log.DpsLog;
+import br.com.galvidor.egl.vogue.debug.log.DpsLogCategory;
+import br.com.galvidor.egl.vogue.model.Article;
+import br.com.galvidor.egl.vogue.model.joins.CollectionElement;
+import br.com.galvidor.egl.vogue.operation.Operation;
+import br.com.galvidor.egl.vogue.operation.OperationFactory;
+import br.com.galvidor.egl.vogue.operation.OperationProgress;
+import br.com.galvidor.egl.vogue.signal.Signal;
+import br.com.galvidor.egl.vogue.signal.SignalFactory;
+import br.com.galvidor.egl.vogue.utils.DeviceUtils;
+import br.com.galvidor.egl.vogue.utils.concurrent.BackgroundExecutor;
+import br.com.galvidor.egl.vogue.utils.concurrent.ThreadUtils;
+import br.com.galvidor.egl.vogue.utils.factories.ViewFactory;
+
+import javax.inject.Inject;
+
+/**
+ * Shows an article: a spinning wheel while the article downloads and parses, then the view of the
+ * content controller the factory picks for it.
+ */
+public class ArticleViewController extends AbstractEntityViewController {
+
+    @Inject OperationFactory _operationFactory;
+
+    private final Article _article;
+    private final boolean _visibleToUser;
+    private final ThreadUtils _threadUtils;
+    private final ArticleView _view;
+    private Operation<OperationProgress> _loadOperation;
+    private AbstractArticleContentViewController _contentController;
+    private boolean _destroyed;
+
+    ArticleViewController(CollectionContext collectionContext, CollectionElement element, Article article, int distanceFromFocusElement,
+                          int viewableElementIndex, boolean visibleToUser, boolean preventNewDownloads, ViewFactory viewFactory,
+                          BackgroundExecutor executor, ThreadUtils threadUtils, DeviceUtils deviceUtils, SignalFactory signalFactory,
+                          ArticleViewUtils articleViewUtils) {
+        super(collectionContext, element, viewFactory, distanceFromFocusElement, viewableElementIndex, preventNewDownloads);
+        MainApplication.getApplication().getApplicationGraph().inject(this);
+        _article = article;
+        _visibleToUser = visibleToUser;
+        _threadUtils = threadUtils;
+        _view = viewFactory.createArticleView(collectionContext.getActivity());
+        _view.setContent(viewFactory.createSpinningWheelCardView(_view));
+        if (!preventNewDownloads) {
+            load();
+        }
+    }
+
+    @Override
+    public EntityView getView() {
+        return _view;
+    }
+
+    /**
+     * Downloads and parses the article, then shows its content.
+     */
+    @Override
+    protected void load() {
+        if (_loadOperation != null) {
+            return;
+        }
+        DpsLog.d(DpsLogCategory.VIEW_CONTROLLER, "Loading article %s", DpsLog.getName(_article));
+        _loadOperation = _operationFactory.createDynamicContentDownloadAndParseOperationList(_article, _element, null, false);
+        _loadOperation.getCompletionSignal().add(new Signal.Handler<Operation<OperationProgress>>() {
+            @Override
+            public void onDispatch(final Operation<OperationProgress> operation) {
+                _threadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onLoaded(operation);
+                    }
+                });
+            }
+        });
+        _loadOperation.start();
+    }
+
+    private void onLoaded(Operation<OperationProgress> operation) {
+        if (_destroyed) {
+            return;
+        }
+        if (!operation.isSuccessful()) {
+            DpsLog.e(DpsLogCategory.VIEW_CONTROLLER, operation.getError(), "Article %s could not be loaded", DpsLog.getName(_article));
+            _view.setContent(createErrorView());
+            return;
+        }
+        _contentController = _collectionContext.getViewControllerFactory().createArticleContentViewController(_collectionContext,
+                new DynamicContentContext(_article), _distanceFromFocusElement, _visibleToUser);
+        _view.setContent(_contentController.getView());
+    }
+
+    /**
+     * Shows a page of the article (once its content is shown).
+     */
+    public void showPage(int page) {
+        if (_contentController != null) {
+            _contentController.showPage(page);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        _destroyed = true;
+        if (_contentController != null) {
+            _contentController.destroy();
+        }
+    }
+}

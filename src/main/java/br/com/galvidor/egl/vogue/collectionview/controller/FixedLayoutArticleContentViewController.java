@@ -1,0 +1,53 @@
+package br.com.galvidor.egl.vogue.collectionview.controller;
+
+import android.view.View;
+
+import br.com.galvidor.egl.vogue.MainApplication;
+import br.com.galvidor.egl.vogue.analytics.ArticleEvents;
+import br.com.galvidor.egl.vogue.analytics.CollectionEvents;
+import br.com.galvidor.egl.vogue.collectionview.CollectionContext;
+import br.com.galvidor.egl.vogue.collectionview.DynamicContentContext;
+import br.com.galvidor.egl.vogue.content.PdfAssetView;
+import br.com.galvidor.egl.vogue.content.ScrollView2D;
+import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleState;
+import br.com.galvidor.egl.vogue.signal.SignalFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a fit-to-screen article: its PDF pages in a two-way scroll view, rendered at once when the
+ * article is visible; a page change brings the page's top-left into view.
+ */
+public class FixedLayoutArticleContentViewController extends AbstractArticleContentViewController {
+
+    private final List<PdfAssetView> _pages = new ArrayList<PdfAssetView>();
+    private final ScrollView2D _view;
+
+    FixedLayoutArticleContentViewController(CollectionContext collectionContext, DynamicContentContext dynamicContentContext,
+            int distanceFromFocusElement, boolean visibleToUser, SignalFactory signalFactory, CollectionEvents collectionEvents,
+            ArticleEvents articleEvents) {
+        super(collectionContext, dynamicContentContext, distanceFromFocusElement, signalFactory, collectionEvents, articleEvents);
+        MainApplication.getApplication().getApplicationGraph().inject(this);
+        _view = createPdfPagesView(visibleToUser ? LifecycleState.IN_VIEW : LifecycleState.NEAR, _pages);
+    }
+
+    @Override
+    public View getView() {
+        return _view;
+    }
+
+    @Override
+    public void showPage(int page) {
+        if (page >= 0 && page < _pages.size()) {
+            _view.scrollTo(_pages.get(page).getLeft(), _pages.get(page).getTop());
+        }
+    }
+
+    @Override
+    public void destroy() {
+        for (PdfAssetView page : _pages) {
+            page.setLifecycleState(LifecycleState.OUTSIDE);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package br.com.galvidor.egl.vogue.image;
+
+import android.graphics.Bitmap;
+
+/**
+ * A reference-counted, mutable bitmap holding a rendered PDF page (or a region of one).
+ */
+public class RefCountedPdfBitmap extends RefCountedBitmap {
+
+    public RefCountedPdfBitmap(Bitmap bitmap) {
+        super(bitmap);
+        if (!bitmap.isMutable()) {
+            throw new IllegalArgumentException("A PDF bitmap must be mutable");
+        }
+    }
+}
