@@ -11,6 +11,7 @@ import br.com.galvidor.egl.vogue.library.settings.AcknowledgementActivity;
 import br.com.galvidor.egl.vogue.library.settings.SettingsActivity;
 import br.com.galvidor.egl.vogue.library.settings.SettingsFragment;
 import br.com.galvidor.egl.vogue.model.factory.EntityFactory;
+import br.com.galvidor.egl.vogue.operation.OperationFactory;
 import br.com.galvidor.egl.vogue.operation.PurchaseOperation;
 import br.com.galvidor.egl.vogue.operation.RefreshEntitlementsOperation;
 import br.com.galvidor.egl.vogue.operation.RefreshOffersOperation;
@@ -86,7 +87,7 @@ import dagger.Provides;
                 SettingsActivity.class, AcknowledgementActivity.class, SettingsFragment.class, MemoryManager.class,
                 CollectionViewController.class, ScrollView2D.class, PdfAssetView.class,
                 // Looked up with ObjectGraph.get.
-                EntityFactory.class, PreferencesService.class,
+                EntityFactory.class, PreferencesService.class, OperationFactory.class,
                 // Injected by OperationFactory.
                 SignInOperation.class, SignOutOperation.class, RefreshEntitlementsOperation.class,
                 RefreshOffersOperation.class, PurchaseOperation.class,

@@ -67,6 +67,13 @@ public class CollectionActivity extends DpsActivity {
         return (_hudViewController != null && _hudViewController.onOptionsItemSelected(item)) || super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onBackPressed() {
+        if (_collectionFragment == null || !_collectionFragment.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
     public HudViewController getHudViewController() {
         return _hudViewController;
     }

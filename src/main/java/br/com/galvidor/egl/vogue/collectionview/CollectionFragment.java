@@ -46,6 +46,13 @@ public class CollectionFragment extends Fragment {
         return view;
     }
 
+    /**
+     * Returns whether the collection handled Back.
+     */
+    public boolean onBackPressed() {
+        return _controller != null && _controller.onBackPressed();
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();

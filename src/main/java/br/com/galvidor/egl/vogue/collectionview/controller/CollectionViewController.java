@@ -45,7 +45,9 @@ import javax.inject.Inject;
 /**
  * Runs the collection screen: loads the publication's top collection, keeps its scroll position,
  * and shows the view controller of the focused element. The neighbours of the focus get controllers
- * too (so they load ahead), as far as a memory pass over their window locations lets them.
+ * too (so they load ahead), as far as a memory pass over their window locations lets them. A
+ * collection that opens to its browse page shows that first; a move of the focus (a tap on a card)
+ * leaves it for the focused element, and Back returns to it.
  */
 public class CollectionViewController {
 
@@ -83,14 +85,22 @@ public class CollectionViewController {
     /** The controllers of the current window, by the name of their element's content. */
     private Map<String, AbstractEntityViewController> _controllers = new HashMap<String, AbstractEntityViewController>();
     private AbstractEntityViewController _focusController;
+    /** The browse page of the collection while it is shown, else null. */
+    private AbstractEntityViewController _browseController;
 
     private final Signal.Handler<PropertyChange<CollectionScrollPositionManager>> _positionChangedHandler =
             new Signal.Handler<PropertyChange<CollectionScrollPositionManager>>() {
                 @Override
                 public void onDispatch(PropertyChange<CollectionScrollPositionManager> change) {
+                    // Only a move made by the reader leaves the browse page.
+                    final boolean byReader = change.getDescriptor() instanceof NavigationController.ScrollDescriptor
+                            && ((NavigationController.ScrollDescriptor) change.getDescriptor()).isUserInitiated;
                     _threadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (byReader) {
+                                closeBrowsePage();
+                            }
                             showFocus(false);
                         }
                     });
@@ -182,7 +192,36 @@ public class CollectionViewController {
         _memoryManager.getOutOfMemorySignal().add(_memoryWindowsHandler);
         _memoryManager.getLowMemorySignal().add(_lowMemoryHandler);
         _hudViewController.setTitle(_collection.getTitle());
-        showFocus(false);
+        if (_loadAt == LoadAt.BEGINNING && _collection.getOpenTo() == Collection.OpenTo.BROWSE_PAGE) {
+            showBrowsePage();
+        } else {
+            showFocus(false);
+        }
+    }
+
+    private void showBrowsePage() {
+        _browseController = _controllerFactory.createEntityViewController(_collectionContext, _rootElement, 0, 0, true, false);
+        _collectionView.showEntityView(_browseController.getView());
+    }
+
+    private void closeBrowsePage() {
+        if (_browseController != null) {
+            _browseController.destroy();
+            _browseController = null;
+        }
+    }
+
+    /**
+     * Back from the content of a collection that opens to its browse page returns to that page.
+     * Returns whether Back was handled.
+     */
+    public boolean onBackPressed() {
+        if (_destroyed || _browseController != null || _positionManager == null
+                || _collection.getOpenTo() != Collection.OpenTo.BROWSE_PAGE) {
+            return false;
+        }
+        showBrowsePage();
+        return true;
     }
 
     /**
@@ -190,7 +229,7 @@ public class CollectionViewController {
      * (none when inViewOnly); the others are destroyed.
      */
     private void showFocus(boolean inViewOnly) {
-        if (_destroyed || _positionManager == null) {
+        if (_destroyed || _positionManager == null || _browseController != null) {
             return;
         }
         final CollectionScrollPosition position = _positionManager.getScrollPosition();
@@ -288,5 +327,6 @@ public class CollectionViewController {
             controller.destroy();
         }
         _controllers.clear();
+        closeBrowsePage();
     }
 }
