@@ -9,11 +9,14 @@ import br.com.galvidor.egl.vogue.model.vo.ManifestJsonDescriptor;
 import br.com.galvidor.egl.vogue.operation.Operation;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Content whose files are downloaded under its root, one folder per version. The parsed manifests
@@ -31,6 +34,18 @@ public abstract class DynamicContent extends ContentElement<ArticleDescriptor> i
 
     protected DynamicContent(JSONObject json, EntityFactory factory) {
         super(json, factory);
+        // The shared resources stored with the content come back with it.
+        List<SharedResource> stored = new ArrayList<>();
+        JSONArray refs = json.optJSONArray("sharedResources");
+        try {
+            for (int i = 0; refs != null && i < refs.length(); i++) {
+                stored.add(new SharedResource(new JSONObject(refs.getJSONObject(i), new String[] { "id", "name", "version", "href" }),
+                        factory));
+            }
+        } catch (JSONException e) {
+            DpsLog.e(DpsLogCategory.MODEL, e, "Bad shared resources stored with %s", getHref());
+        }
+        _sharedResources = Collections.unmodifiableList(stored);
     }
 
     @Override
@@ -65,12 +80,18 @@ public abstract class DynamicContent extends ContentElement<ArticleDescriptor> i
     }
 
     /**
-     * Sets the shared resources the content uses; their hrefs and versions are persisted with it.
+     * Sets the shared resources the content uses; their ids, names, versions and hrefs are persisted
+     * with it.
      */
     public void setSharedResources(Object key, List<SharedResource> sharedResources) {
         JSONArray refs = new JSONArray();
         for (SharedResource resource : sharedResources) {
-            refs.put(resource.getHref() + "@" + resource.getVersion());
+            Map<String, Object> ref = new HashMap<>();
+            ref.put("id", resource.getId());
+            ref.put("name", resource.getName());
+            ref.put("version", resource.getVersion());
+            ref.put("href", resource.getHref());
+            refs.put(new JSONObject(ref));
         }
         put("sharedResources", refs);
         _sharedResources = Collections.unmodifiableList(new ArrayList<>(sharedResources));

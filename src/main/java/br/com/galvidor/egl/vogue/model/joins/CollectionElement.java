@@ -24,6 +24,7 @@ public class CollectionElement {
     private final EntityFactory _factory;
     private final SignalImpl<List<PropertyChange<CollectionElement>>> _changedSignal;
     private final Object _lock = new Object();
+    private final Object _persistLock = new Object();
     private CollectionScrollPosition _scrollPosition;
     private boolean _scrollPositionRead;
 
@@ -70,8 +71,8 @@ public class CollectionElement {
     }
 
     /**
-     * Sets the position and dispatches a "scrollPosition" change carrying the descriptor when it
-     * differs, or always when forceSync is set.
+     * Sets the position and, when it differs or forceSync is set, stores its focus and dispatches a
+     * "scrollPosition" change carrying the descriptor.
      */
     public void setScrollPosition(CollectionScrollPosition scrollPosition, ScrollDescriptor descriptor, boolean forceSync) {
         CollectionScrollPosition old;
@@ -80,6 +81,7 @@ public class CollectionElement {
             _scrollPosition = scrollPosition;
         }
         if (forceSync || (old == null ? scrollPosition != null : !old.equals(scrollPosition))) {
+            backgroundPersist();
             _changedSignal.dispatch(Collections.singletonList(
                     new PropertyChange<CollectionElement>(this, "scrollPosition", old, scrollPosition, descriptor)));
         }
@@ -96,17 +98,18 @@ public class CollectionElement {
     }
 
     /**
-     * Stores the focus name of the position on the background executor.
+     * Stores the focus name of the position on the background executor, as it is when the write
+     * runs, so that writes finishing out of order still store the latest.
      */
     public void backgroundPersist() {
-        CollectionScrollPosition position = getScrollPosition();
-        final String focus = position == null ? null : position.getFocusEntityName();
-        final String parentHref = getParentHref();
-        final String href = _contentElement.getHref();
         _factory.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                _factory.getDatabaseUtils().writeScrollPosition(parentHref, href, focus);
+                synchronized (_persistLock) {
+                    CollectionScrollPosition position = getScrollPosition();
+                    _factory.getDatabaseUtils().writeScrollPosition(getParentHref(), _contentElement.getHref(),
+                            position == null ? null : position.getFocusEntityName());
+                }
             }
         });
     }
