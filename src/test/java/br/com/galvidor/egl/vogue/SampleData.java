@@ -11,11 +11,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Data added to the stub server's copy, and the graph of a restarted app. */
+/** Data added to the stub server's copy; the graph of a restarted app. */
 public final class SampleData {
     private SampleData() { }
 
-    /** Adds "collection/<id>" (plus the JSON fields given) with pages of two new articles "<id>-1", "<id>-2"…. */
+    /** Adds "collection/<id>" (plus the fields given), pages of two new articles "<id>-1", "<id>-2"…. */
     public static Collection pagedCollection(String id, int pages, String fields) throws IOException {
         StubServer.start();
         String base = "collection/" + id + "/contentElements";
@@ -31,7 +31,7 @@ public final class SampleData {
         return (Collection) graph().get(EntityFactory.class).getEntity("collection/" + id, -1);
     }
 
-    /** The graph of the app restarted: built as the app builds it, with new singletons over the same stores. */
+    /** The graph of the restarted app: new singletons over the same stores. */
     public static ObjectGraph restart() {
         return ObjectGraph.create(new ApplicationModule((MainApplication) RuntimeEnvironment.getApplication()));
     }

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,7 +20,7 @@ public class VersionedEntityMimeTypesTest {
     @Test
     public void givesEachKindItsVersionedTypeAndNullOtherwise() throws Exception {
         EntityFactory factory = SampleData.graph().get(EntityFactory.class);
-        List<String> types = new ArrayList<>();
+        List<String> types = new java.util.ArrayList<>();
         for (String kind : "publication collection search article layout banner dynamicBanner cardTemplate sharedResource".split(" ")) {
             types.add(new VersionedEntityMimeTypes().getMimeType(factory.createEntity(new JSONObject().put("kind", kind))));
         }

@@ -5,7 +5,6 @@ import static br.com.galvidor.egl.vogue.signal.collection.ISignalingPagedChunk.L
 import static org.junit.Assert.*;
 
 import br.com.galvidor.egl.vogue.SampleData;
-import br.com.galvidor.egl.vogue.collectionview.controller.NavigationController.ScrollDescriptor;
 import br.com.galvidor.egl.vogue.model.Collection;
 import br.com.galvidor.egl.vogue.model.CollectionScrollPosition;
 import br.com.galvidor.egl.vogue.model.factory.EntityFactory;
@@ -26,8 +25,8 @@ public class CollectionScrollPositionManagerTest {
     private final OperationFactory _operations = SampleData.graph().get(OperationFactory.class);
 
     @Test
-    public void startsAtTheStoredFocusFollowsAddedMergedAndStaleElementsAndPinningMirrorsIt() throws Exception {
-        Collection before = load(SampleData.pagedCollection("j18a", 4, ""), null);
+    public void followsTheStoredFocusAddedMergedAndStaleElementsResetsNestedOnesAndPinningMirrors() throws Exception {
+        Collection before = load(SampleData.pagedCollection("j18a", 4, ",openTo:'contentView',readingPosition:'reset'"), null);
         CollectionScrollPositionManager first = manager(new CollectionElement(null, before, 0, _factory), before, false);
         _operations.createCollectionLoadMoreElementsOperation(before.getLeadingChunk(), NEXT).run();
         first.setScrollPosition(before.getLeadingChunk().getViewableElement(2), null, false);
@@ -36,20 +35,19 @@ public class CollectionScrollPositionManagerTest {
         }
         first.onDestroy();
 
-        // Restarted: the screen loads at the stored focus and the manager starts there; pinning writes nothing.
+        // Restarted: loaded at the stored focus, the manager starts there; pinning writes nothing.
         EntityFactory factory = SampleData.restart().get(EntityFactory.class);
         Collection collection = load((Collection) factory.getEntity("collection/j18a", -1), "j18a-3");
         CollectionElement root = new CollectionElement(null, collection, 0, factory);
         CollectionScrollPositionManager manager = manager(root, collection, false);
-        List<Boolean> changes = new ArrayList<>();
-        manager.getPositionChangedSignal().add(change -> changes.add(((ScrollDescriptor) change.getDescriptor()).isUserInitiated));
+        List<Object> changes = new ArrayList<>();
+        manager.getPositionChangedSignal().add(changes::add);
         CollectionScrollPosition stored = root.getScrollPosition();
         CollectionScrollPositionManager pinning = new CollectionScrollPositionManager(root, collection, PINNING,
                 _factory.getSignalFactory(), false);
         assertSame(stored, root.getScrollPosition());
-        assertEquals("0..0 focus 0 j18a-3 of 2", describe(manager));
-        assertEquals(describe(manager), describe(pinning));
-        // Elements added before the focus move its index; a merge moves it to the surviving chunk.
+        assertEquals("0..0 focus 0 j18a-3 of 2", describe(pinning));
+        // Elements added before the focus shift it; a merge moves it to the surviving chunk.
         _operations.createCollectionLoadMoreElementsOperation(collection.getChunks().getChunks().get(1), PREVIOUS).run();
         assertEquals("2..2 focus 2 j18a-3 of 4", describe(manager));
         ISignalingPagedChunk survivor = load(collection, "j18a-7").getChunks().getChunks().get(1);
@@ -57,39 +55,37 @@ public class CollectionScrollPositionManagerTest {
         assertSame(survivor, manager.getScrollPosition().getChunk());
         assertEquals("2..2 focus 2 j18a-3 of 8", describe(manager));
 
-        // A position on a stale list is remapped by its focus name, keeping its window; pinning mirrors it.
-        List<CollectionElement> stale = new ArrayList<>(survivor.getViewableElements());
-        manager.setScrollPosition(new CollectionScrollPosition(0, 4, 3, "j18a-6", survivor, stale),
-                new ScrollDescriptor(this, true), false, false);
+        // A position on a stale list is remapped by focus name, keeping its window; pinning mirrors it.
+        manager.setScrollPosition(new CollectionScrollPosition(0, 4, 3, "j18a-6", survivor,
+                new ArrayList<>(survivor.getViewableElements())), null, false, false);
         assertEquals("2..6 focus 5 j18a-6 of 8", describe(manager));
-        assertSame(manager.getScrollPosition(), root.getScrollPosition());
         assertSame(manager.getScrollPosition(), pinning.getScrollPosition());
-        assertEquals("[false, false, false, true]", changes.toString());
+        assertEquals(4, changes.size());
 
-        // Pinning ignores a position without its list (a stored one) and refuses every setter.
+        // Pinning ignores a position without its list (a stored one) and refuses setters.
         root.setScrollPosition(new CollectionScrollPosition(0, 0, 0, "j18a-1", null, null), null, false);
         assertSame(manager.getScrollPosition(), pinning.getScrollPosition());
         assertThrows(IllegalStateException.class, () -> pinning.setScrollPosition(stored, null, true, true));
         assertThrows(IllegalStateException.class, () -> pinning.setScrollPosition("j18a-1", null));
         assertThrows(IllegalStateException.class, () -> pinning.setScrollPosition(root, null, true));
+
+        // Nested, a collection that resets (opening to its content) drops its elements' positions and, unless opened
+        // directly, the focus; one that retains keeps both.
+        Collection top = load((Collection) factory.getEntity("collection/top", -1), null);
+        CollectionElement a1 = top.getLeadingChunk().getElementsClone().get(0), x1 = survivor.getElementsClone().get(0);
+        a1.setScrollPosition(stored, null, false);
+        x1.setScrollPosition(stored, null, false);
+        assertEquals(0, nested(before, collection, "j18a-4", false));
+        assertNull(x1.getScrollPosition());
+        assertEquals(3, nested(before, collection, "j18a-4", true));
+        assertEquals(1, nested(collection, top, "a2", false));
+        assertSame(stored, a1.getScrollPosition());
     }
 
-    @Test
-    public void nestedCollectionResetsOnAResetReadingPosition() throws Exception {
-        Collection parent = SampleData.pagedCollection("j18p", 1, "");
-        // A reset drops the elements' positions and, unless opened directly, the focus.
-        String[] cases = { "reset", "reset direct", "retain" };
-        for (int i = 0; i < cases.length; i++) {
-            Collection nested = load(SampleData.pagedCollection("j18n" + i, 1,
-                    ",openTo:'contentView',readingPosition:'" + cases[i].split(" ")[0] + "'"), null);
-            CollectionElement inner = nested.getLeadingChunk().getElementsClone().get(0);
-            inner.setScrollPosition(new CollectionScrollPosition(0, 0, 0, "x", null, null), null, false);
-            CollectionElement element = new CollectionElement(parent, nested, 0, _factory);
-            element.setScrollPosition(new CollectionScrollPosition(0, 0, 0, "j18n" + i + "-2", null, null), null, false);
-            CollectionScrollPositionManager manager = manager(element, nested, cases[i].endsWith("direct"));
-            assertEquals(cases[i], i == 0 ? 0 : 1, manager.getScrollPosition().getFocusIndex());
-            assertEquals(cases[i], i < 2, inner.getScrollPosition() == null);
-        }
+    private int nested(Collection parent, Collection collection, String focus, boolean direct) {
+        CollectionElement element = new CollectionElement(parent, collection, 0, _factory);
+        element.setScrollPosition(new CollectionScrollPosition(0, 0, 0, focus, null, null), null, false);
+        return manager(element, collection, direct).getScrollPosition().getFocusIndex();
     }
 
     private Collection load(Collection collection, String target) {

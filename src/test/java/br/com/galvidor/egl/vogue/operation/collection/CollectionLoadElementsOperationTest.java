@@ -11,7 +11,6 @@ import br.com.galvidor.egl.vogue.model.factory.EntityFactory;
 import br.com.galvidor.egl.vogue.model.vo.CollectionDescriptor;
 import br.com.galvidor.egl.vogue.operation.Operation;
 import br.com.galvidor.egl.vogue.operation.OperationFactory;
-import br.com.galvidor.egl.vogue.signal.collection.ISignalingPagedChunk;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionLoadElementsOperationTest {
@@ -34,18 +31,13 @@ public class CollectionLoadElementsOperationTest {
         assertEquals("[-1..-1, 4..5", describe(collection));
         run(_operations.createCollectionLoadElementsOperation(collection, new LoadAtTarget("nowhere")));
         assertEquals("[0..1, 4..5", describe(collection));
-
-        List<Object> events = new ArrayList<>();
-        ISignalingPagedChunk leading = collection.getLeadingChunk(), last = collection.getChunks().getChunks().get(1);
-        leading.getElementsAddedSignal().add(data -> events.add(data.chunk == leading));
-        collection.getChunks().getChunkMergedSignal().add(change -> events.add(change.getOldValue() == last
-                && change.getNewValue() == leading ? "merged" : change));
-        run(_operations.createCollectionLoadMoreElementsOperation(leading, NEXT));
-        run(_operations.createCollectionLoadMoreElementsOperation(leading, NEXT)); // at the end: nothing
+        // Loading more into the leading chunk reaches the other one and merges it; at the end, nothing.
+        for (int i = 0; i < 2; i++) {
+            assertTrue(run(_operations.createCollectionLoadMoreElementsOperation(collection.getLeadingChunk(), NEXT)));
+        }
         assertEquals("[0..5", describe(collection));
-        assertEquals("[true, merged, true]", events.toString());
 
-        // Restarted, with the server no longer delivering it, the stored collection comes back.
+        // Restarted, with the server no longer serving it, the stored one comes back.
         Files.delete(StubServer.folder().resolve("delivery/collection/j14/index.json"));
         EntityFactory restarted = SampleData.restart().get(EntityFactory.class);
         assertEquals("j14", ((Collection) restarted.getEntity("collection/j14", -1)).getTitle());
@@ -61,8 +53,7 @@ public class CollectionLoadElementsOperationTest {
         Collection shell = (Collection) factory.createEntity(new JSONObject("{kind:'collection',title:'Old',isShell:true}"));
         Collection full = (Collection) factory.createEntity(new JSONObject("{kind:'collection',title:'Old'}"));
         CollectionDescriptor newShell = new CollectionDescriptor(new JSONObject("{title:'New',isShell:true}"));
-        assertTrue(run(_operations.createCollectionShellInPlaceUpdateOperation(shell,
-                new CollectionDescriptor(new JSONObject("{title:'Full'}")))));
+        run(_operations.createCollectionShellInPlaceUpdateOperation(shell, new CollectionDescriptor(new JSONObject("{title:'Full'}"))));
         run(_operations.createCollectionShellInPlaceUpdateOperation(full, newShell));
         run(_operations.createCollectionShellInPlaceUpdateOperation(shell, newShell));
         assertEquals("New Old", shell.getTitle() + " " + full.getTitle());

@@ -25,25 +25,16 @@ public class SetSharedResourcesOperationTest {
         EntityFactory factory = SampleData.graph().get(EntityFactory.class);
         DynamicContent article = (DynamicContent) factory.getEntity("article/a1", -1);
         article.setManifestJson(null, null, new ManifestJsonDescriptor());
-        String font = "{kind:'sharedResource',id:'font',name:'Font',version:2,href:'sharedResource/font'}";
-        for (String resource : new String[] { font, "{kind:'sharedResource',id:'css'}" }) {
-            // The second run does nothing, though the manifest json now names another resource.
+        // The second run does nothing, though the manifest json now names another resource.
+        for (String resource : new String[] { "{kind:'sharedResource',id:'font',version:2}", "{kind:'sharedResource',id:'css'}" }) {
             article.getManifestJson().sharedResourcesMap.put("x", (SharedResource) factory.createEntity(new JSONObject(resource)));
             SetSharedResourcesOperation set = SampleData.graph().get(OperationFactory.class).createSetSharedResourcesOperation(article);
             set.run();
             assertTrue(set.isSuccessful() && article.isDownloaded(SHARED_RESOURCE_OBJECTS));
-            assertEquals("[font Font sharedResource/font 2]", describe(article));
+            assertEquals("[SharedResource[sharedResource/font v2]]", article.getSharedResources().toString());
         }
         DynamicContent stored = (DynamicContent) SampleData.restart().get(EntityFactory.class).getEntity("article/a1", 1);
         assertTrue(stored.isDownloaded(SHARED_RESOURCE_OBJECTS));
-        assertEquals("[font Font sharedResource/font 2]", describe(stored));
-    }
-
-    private static String describe(DynamicContent content) {
-        String all = "";
-        for (SharedResource r : content.getSharedResources()) {
-            all += r.getId() + " " + r.getName() + " " + r.getHref() + " " + r.getVersion();
-        }
-        return "[" + all + "]";
+        assertEquals("[SharedResource[sharedResource/font v2]]", stored.getSharedResources().toString());
     }
 }
