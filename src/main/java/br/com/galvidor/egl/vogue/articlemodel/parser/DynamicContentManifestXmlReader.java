@@ -15,7 +15,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * Reads a content's manifest.xml:
  * {@code <manifest index="article/a1/contents/index.html"><resources><resource href="article/a1/contents/index.html"
- * md5="…"/></resources></manifest>}. The hrefs are delivery hrefs that start with the content's folder href;
+ * md5="…"/></resources><sharedResources><sharedResource href="sharedResource/s1" md5="…"/></sharedResources></manifest>}
+ * (the shared resources are optional). The hrefs are delivery hrefs that start with the content's folder href;
  * an index ending in .html makes an html-index manifest.
  */
 @Singleton
@@ -32,15 +33,23 @@ public class DynamicContentManifestXmlReader {
             Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             DynamicContentManifestDescriptor descriptor = new DynamicContentManifestDescriptor();
             descriptor.index = manifest.getAttribute("index");
-            NodeList nodes = manifest.getElementsByTagName("resource");
-            for (int i = 0; i < nodes.getLength(); i++) {
-                Element node = (Element) nodes.item(i);
-                Resource resource = new Resource();
-                resource.href = node.getAttribute("href");
-                resource.md5 = node.getAttribute("md5");
+            for (Resource resource : readResources(manifest, "resource")) {
                 descriptor.resources.put(resource.href, resource);
             }
+            descriptor.sharedResources = readResources(manifest, "sharedResource");
             return descriptor;
         }
+    }
+
+    private static Resource[] readResources(Element manifest, String tag) {
+        NodeList nodes = manifest.getElementsByTagName(tag);
+        Resource[] resources = new Resource[nodes.getLength()];
+        for (int i = 0; i < resources.length; i++) {
+            Element node = (Element) nodes.item(i);
+            resources[i] = new Resource();
+            resources[i].href = node.getAttribute("href");
+            resources[i].md5 = node.getAttribute("md5");
+        }
+        return resources;
     }
 }

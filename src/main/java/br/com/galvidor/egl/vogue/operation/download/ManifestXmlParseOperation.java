@@ -103,7 +103,7 @@ public class ManifestXmlParseOperation extends Operation<OperationProgress> {
                                 // read from that version's root directory.
                                 if (priorDescriptor == null) {
                                     String otherBasePath = otherDynamicContent.getRoot().getAbsolutePath();
-                                    DpsLog.d(DpsLogCategory.CONTENT_PROCESSING, "Beginning manifest json parse of old other version dynamicContent \"%s\" at path \"%s\"",
+                                    DpsLog.d(DpsLogCategory.CONTENT_PROCESSING, "Beginning manifest parse of old other version dynamicContent \"%s\" at path \"%s\"",
                                             otherDynamicContent.getId(), otherBasePath);
 
                                     File manifestJsonFile = _fileUtils.createFile(otherBasePath + File.separatorChar + "manifest.xml");
