@@ -3,6 +3,7 @@ package br.com.galvidor.egl.vogue;
 import android.content.Context;
 
 import br.com.galvidor.egl.vogue.auth.WebViewAuthenticationFragment;
+import br.com.galvidor.egl.vogue.collectionview.CollectionActivity;
 import br.com.galvidor.egl.vogue.collectionview.controller.CollectionViewController;
 import br.com.galvidor.egl.vogue.content.MemoryManager;
 import br.com.galvidor.egl.vogue.content.PdfAssetView;
@@ -85,7 +86,7 @@ import dagger.Provides;
                 PreflightProfileActivity.class, PreflightProjectsAdapter.class, PreflightProjectsFragment.class,
                 WebViewAuthenticationFragment.class,
                 SettingsActivity.class, AcknowledgementActivity.class, SettingsFragment.class, MemoryManager.class,
-                CollectionViewController.class, ScrollView2D.class, PdfAssetView.class,
+                CollectionActivity.class, CollectionViewController.class, ScrollView2D.class, PdfAssetView.class,
                 // Looked up with ObjectGraph.get.
                 EntityFactory.class, PreferencesService.class, OperationFactory.class,
                 // Injected by OperationFactory.

@@ -1,0 +1,100 @@
+package br.com.galvidor.egl.vogue.content;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.*;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View.MeasureSpec;
+
+import br.com.galvidor.egl.vogue.articlemodel.PdfAsset;
+import br.com.galvidor.egl.vogue.collectionview.CollectionActivity;
+import br.com.galvidor.egl.vogue.collectionview.CollectionContext;
+import br.com.galvidor.egl.vogue.collectionview.controller.ViewControllerFactory;
+import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleState;
+import br.com.galvidor.egl.vogue.signal.SignalFactory;
+import br.com.galvidor.egl.vogue.utils.PreferencesService;
+
+import com.adobe.mupdf.*;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfAssetViewTest {
+
+    private PdfAssetView _view;
+
+    private boolean tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return _view.getOnDoubleTapListener().onSingleTapConfirmed(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private Bitmap waitForBitmaps(AtomicInteger shown, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && shown.get() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, shown.get());
+        _view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        _view.layout(0, 0, _view.getMeasuredWidth(), _view.getMeasuredHeight());
+        Bitmap drawn = Bitmap.createBitmap(_view.getWidth(), _view.getHeight(), Bitmap.Config.ARGB_8888);
+        _view.draw(new Canvas(drawn));
+        return drawn;
+    }
+
+    @Test
+    public void linksAreClippedScaledOutlinedAndNavigate() throws Exception {
+        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).create().get();
+        CollectionContext context = RendererFactoryTest.graph().get(ViewControllerFactory.class)
+            .createCollectionContext(activity, null, null, null, null, null, null, false);
+        new PreferencesService(activity).setBoolean("EnablePdfHyperlinkOutliner", true);
+
+        // Page links in the declared 300 x 400 units; the view shows the region below y = 60.
+        LinkInfo[] links = { new LinkInfoExternal(100, 50, 200, 80, "http://example.com/x"), new LinkInfoInternal(0, 300, 50, 350, 4),
+            new LinkInfoRemote(250, 100, 300, 150, "other.pdf", 2, false) };
+        PdfAsset asset = new PdfAsset(Uri.fromFile(RendererFactoryTest.PDF), new Point(300, 400), links);
+        PdfAssetRenderer renderer = (PdfAssetRenderer) RendererFactoryTest.rendererFactory()
+            .rendererForPdfAsset(asset, true, new Rect(0, 60, 300, 400));
+        _view = new PdfAssetView(context, asset, renderer, LoadPriority.ContentType.PAGE, 2f, 1f, RendererFactoryTest.graph().get(SignalFactory.class));
+        AtomicInteger shown = new AtomicInteger();
+        _view.getBitmapShownSignal().add(view -> shown.incrementAndGet());
+        _view.setLifecycleState(LifecycleState.IN_VIEW);
+        Bitmap drawn = waitForBitmaps(shown, 1);
+        assertEquals(600, drawn.getWidth());
+        assertEquals(680, drawn.getHeight());
+        // The outliner draws the first link clipped to (100,0,200,20), twice as large.
+        assertEquals(Color.BLUE, drawn.getPixel(300, 0));
+        assertEquals(Color.BLUE, drawn.getPixel(300, 40));
+        assertEquals(Color.WHITE, drawn.getPixel(300, 20));
+
+        assertTrue(tap(300, 20));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://example.com/x", browser.getAction() + " " + browser.getDataString());
+        ShadowLog.clear();
+        assertTrue(tap(50, 500));
+        assertTrue(ShadowLog.getLogsForTag("PDF_HYPER_LINK").toString().contains("InternalHyperlink: 4 is tapped"));
+        assertFalse(tap(550, 100));
+        assertFalse(tap(300, 300));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // At half the scale the links follow, and the page renders again.
+        _view.setScalingFactor(1f, 1f, new Rect(), true);
+        drawn = waitForBitmaps(shown, 2);
+        assertEquals(300, drawn.getWidth());
+        assertFalse(tap(300, 20));
+        assertTrue(tap(150, 10));
+        assertEquals("http://example.com/x", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
