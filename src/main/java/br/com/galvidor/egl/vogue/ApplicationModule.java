@@ -4,7 +4,12 @@ import android.content.Context;
 
 import br.com.galvidor.egl.vogue.auth.WebViewAuthenticationFragment;
 import br.com.galvidor.egl.vogue.collectionview.CollectionActivity;
+import br.com.galvidor.egl.vogue.collectionview.CollectionFragment;
+import br.com.galvidor.egl.vogue.collectionview.controller.ArticleViewController;
+import br.com.galvidor.egl.vogue.collectionview.controller.BrowseViewController;
 import br.com.galvidor.egl.vogue.collectionview.controller.CollectionViewController;
+import br.com.galvidor.egl.vogue.collectionview.controller.FixedLayoutArticleContentViewController;
+import br.com.galvidor.egl.vogue.collectionview.controller.PdfFitWidthArticleContentViewController;
 import br.com.galvidor.egl.vogue.content.MemoryManager;
 import br.com.galvidor.egl.vogue.content.PdfAssetView;
 import br.com.galvidor.egl.vogue.content.ScrollView2D;
@@ -86,7 +91,9 @@ import dagger.Provides;
                 PreflightProfileActivity.class, PreflightProjectsAdapter.class, PreflightProjectsFragment.class,
                 WebViewAuthenticationFragment.class,
                 SettingsActivity.class, AcknowledgementActivity.class, SettingsFragment.class, MemoryManager.class,
-                CollectionActivity.class, CollectionViewController.class, ScrollView2D.class, PdfAssetView.class,
+                CollectionActivity.class, CollectionFragment.class, CollectionViewController.class,
+                ArticleViewController.class, BrowseViewController.class, FixedLayoutArticleContentViewController.class,
+                PdfFitWidthArticleContentViewController.class, ScrollView2D.class, PdfAssetView.class,
                 // Looked up with ObjectGraph.get.
                 EntityFactory.class, PreferencesService.class, OperationFactory.class,
                 // Injected by OperationFactory.

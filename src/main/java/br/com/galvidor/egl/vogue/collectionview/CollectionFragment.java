@@ -18,9 +18,11 @@ import javax.inject.Inject;
 
 /**
  * Shows the publication's top collection in a collection view run by a collection view controller.
- * A re-created fragment starts at the stored scroll position.
+ * A fragment re-created while it showed content starts at the stored scroll position.
  */
 public class CollectionFragment extends Fragment {
+
+    private static final String STATE_SHOWING_CONTENT = "showingContent";
 
     @Inject ViewFactory _viewFactory;
     @Inject ViewControllerFactory _controllerFactory;
@@ -35,7 +37,7 @@ public class CollectionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final CollectionActivity activity = (CollectionActivity) getActivity();
         final CollectionView view = _viewFactory.createCollectionFragmentLayout(activity);
-        final boolean restored = savedInstanceState != null;
+        final boolean restored = savedInstanceState != null && savedInstanceState.getBoolean(STATE_SHOWING_CONTENT);
         if (restored) {
             // A re-created screen keeps the element positions the reset would clear.
             CollectionScrollPositionManager.IS_ROTATING = true;
@@ -44,6 +46,12 @@ public class CollectionFragment extends Fragment {
                 restored ? LoadAt.SCROLL_POSITION : LoadAt.BEGINNING);
         _controller.start();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_SHOWING_CONTENT, _controller != null && _controller.isShowingContent());
     }
 
     /**

@@ -1,6 +1,9 @@
 package br.com.galvidor.egl.vogue.collectionview.controller;
 
+import android.graphics.Point;
+import android.graphics.RectF;
 import android.net.Uri;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -20,12 +23,12 @@ import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleSt
 import br.com.galvidor.egl.vogue.debug.log.DpsLog;
 import br.com.galvidor.egl.vogue.debug.log.DpsLogCategory;
 import br.com.galvidor.egl.vogue.model.DynamicContent;
+import br.com.galvidor.egl.vogue.pdf.PdfManager;
 import br.com.galvidor.egl.vogue.signal.SignalFactory;
 import br.com.galvidor.egl.vogue.utils.factories.StreamFactory;
 import br.com.galvidor.egl.vogue.utils.factories.ViewFactory;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -41,6 +44,7 @@ public abstract class AbstractArticleContentViewController {
     @Inject StreamFactory _streamFactory;
     @Inject ArticleXmlReader _articleXmlReader;
     @Inject FolioXmlReader _folioXmlReader;
+    @Inject PdfManager _pdfManager;
 
     protected final CollectionContext _collectionContext;
     protected final DynamicContentContext _dynamicContentContext;
@@ -79,34 +83,60 @@ public abstract class AbstractArticleContentViewController {
     }
 
     /**
-     * The PDF pages the index lists, one under the other in a scroll view, each in the given state.
+     * The PDF pages the index lists, one under the other in a scroll view, each in the given state
+     * and scaled to the screen's width (fitWidth) or to fit whole on the screen.
      */
-    protected ScrollView2D createPdfPagesView(LifecycleState state, List<PdfAssetView> pages) {
+    protected ScrollView2D createPdfPagesView(LifecycleState state, boolean fitWidth, List<PdfAssetView> pages) {
         final ScrollView2D scrollView = _viewFactory.createScrollView(_collectionContext.getActivity());
         final LinearLayout column = new LinearLayout(_collectionContext.getActivity());
         column.setOrientation(LinearLayout.VERTICAL);
+        final DisplayMetrics screen = _collectionContext.getActivity().getResources().getDisplayMetrics();
         final File index = getIndexFile();
         try {
-            final InputStream in = _streamFactory.createFileInputStream(index);
-            try {
-                final List<String> hrefs = index.getName().equals("folio.xml") ? _folioXmlReader.readPageHrefs(in)
-                        : _articleXmlReader.readPageHrefs(in);
-                for (String href : hrefs) {
-                    final PdfAsset asset = new PdfAsset(Uri.fromFile(new File(index.getParentFile(), href)), null, null);
-                    final PdfAssetRenderer renderer = (PdfAssetRenderer) _rendererFactory.rendererForPdfAsset(asset, true, null);
-                    final PdfAssetView page = new PdfAssetView(_collectionContext, asset, renderer, LoadPriority.ContentType.PAGE,
-                            1f, 1f, _signalFactory);
-                    page.setLifecycleState(state);
-                    column.addView(page);
-                    pages.add(page);
-                }
-            } finally {
-                in.close();
+            final List<String> hrefs = index.getName().equals("folio.xml")
+                    ? _folioXmlReader.readPageHrefs(_streamFactory.createFileInputStream(index))
+                    : _articleXmlReader.readPageHrefs(_streamFactory.createFileInputStream(index));
+            for (String href : hrefs) {
+                final File file = new File(index.getParentFile(), href);
+                final RectF bounds = _pdfManager.getPageBounds(file.getPath());
+                final float widthScale = screen.widthPixels / bounds.width();
+                final float scale = fitWidth ? widthScale : Math.min(widthScale, screen.heightPixels / bounds.height());
+                final PdfAsset asset = new PdfAsset(Uri.fromFile(file),
+                        new Point(Math.round(bounds.width()), Math.round(bounds.height())), null);
+                final PdfAssetRenderer renderer = (PdfAssetRenderer) _rendererFactory.rendererForPdfAsset(asset, true, null);
+                final PdfAssetView page = new PdfAssetView(_collectionContext, asset, renderer, LoadPriority.ContentType.PAGE,
+                        scale, 1f, _signalFactory);
+                page.setScalingFactor(scale, scale, null, true);
+                page.setLifecycleState(state);
+                column.addView(page);
+                pages.add(page);
             }
         } catch (Exception e) {
             DpsLog.e(DpsLogCategory.CONTENT_PROCESSING, e, "Cannot read the pages of %s", index);
         }
         scrollView.addView(column);
         return scrollView;
+    }
+
+    /**
+     * Scrolls the page into view, once it has been laid out.
+     */
+    protected void showPdfPage(final ScrollView2D view, List<PdfAssetView> pages, int page) {
+        if (page < 0 || page >= pages.size()) {
+            return;
+        }
+        final PdfAssetView pageView = pages.get(page);
+        if (pageView.getHeight() > 0 && !pageView.isLayoutRequested()) {
+            view.scrollTo(pageView.getLeft(), pageView.getTop());
+            return;
+        }
+        pageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight,
+                                       int oldBottom) {
+                pageView.removeOnLayoutChangeListener(this);
+                view.scrollTo(left, top);
+            }
+        });
     }
 }

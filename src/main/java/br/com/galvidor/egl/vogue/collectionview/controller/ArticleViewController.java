@@ -35,6 +35,7 @@ public class ArticleViewController extends AbstractEntityViewController {
     private final ArticleView _view;
     private Operation<OperationProgress> _loadOperation;
     private AbstractArticleContentViewController _contentController;
+    private int _pendingPage = -1;
     private boolean _destroyed;
 
     ArticleViewController(CollectionContext collectionContext, CollectionElement element, Article article, int distanceFromFocusElement,
@@ -94,14 +95,19 @@ public class ArticleViewController extends AbstractEntityViewController {
         _contentController = _collectionContext.getViewControllerFactory().createArticleContentViewController(_collectionContext,
                 new DynamicContentContext(_article), _distanceFromFocusElement, _visibleToUser);
         _view.setContent(_contentController.getView());
+        if (_pendingPage >= 0) {
+            _contentController.showPage(_pendingPage);
+        }
     }
 
     /**
-     * Shows a page of the article (once its content is shown).
+     * Shows a page of the article (as soon as its content is shown).
      */
     public void showPage(int page) {
         if (_contentController != null) {
             _contentController.showPage(page);
+        } else {
+            _pendingPage = page;
         }
     }
 

@@ -10,7 +10,6 @@ import br.com.galvidor.egl.vogue.collectionview.CollectionContext;
 import br.com.galvidor.egl.vogue.collectionview.CollectionFragment;
 import br.com.galvidor.egl.vogue.collectionview.pinning.PinManager;
 import br.com.galvidor.egl.vogue.collectionview.view.CollectionView;
-import br.com.galvidor.egl.vogue.collectionview.view.SplashScreenView;
 import br.com.galvidor.egl.vogue.content.MediaPlaybackManager;
 import br.com.galvidor.egl.vogue.content.MemoryManager;
 import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleState;
@@ -79,7 +78,6 @@ public class CollectionViewController {
     private CollectionElement _rootElement;
     private CollectionContext _collectionContext;
     private CollectionScrollPositionManager _positionManager;
-    private SplashScreenView _splashScreen;
     private boolean _loadFailed;
     private boolean _destroyed;
     /** The controllers of the current window, by the name of their element's content. */
@@ -107,7 +105,7 @@ public class CollectionViewController {
                 }
             };
 
-    /** A new memory pass after the windows change or memory runs out; low memory keeps only the focus. */
+    /** A new memory pass after the memory windows change or memory runs out. */
     private final Signal.Handler<Void> _memoryWindowsHandler = new Signal.Handler<Void>() {
         @Override
         public void onDispatch(Void data) {
@@ -115,6 +113,7 @@ public class CollectionViewController {
         }
     };
 
+    /** Low memory keeps only the focused element. */
     private final Signal.Handler<Void> _lowMemoryHandler = new Signal.Handler<Void>() {
         @Override
         public void onDispatch(Void data) {
@@ -137,8 +136,7 @@ public class CollectionViewController {
      * loads its elements.
      */
     public void start() {
-        _splashScreen = _viewFactory.createSplashScreenView(_activity, _collectionView);
-        _collectionView.showEntityView(_splashScreen);
+        _collectionView.showEntityView(_viewFactory.createSplashScreenView(_activity, _collectionView));
         final Publication publication = MainApplication.getPublication();
         _executor.execute(new Runnable() {
             @Override
@@ -295,9 +293,19 @@ public class CollectionViewController {
     }
 
     private void showLoadError() {
+        if (_destroyed) {
+            return;
+        }
         final TextView message = new TextView(_activity);
         message.setText(R.string.collection_load_error);
         _collectionView.showEntityView(message);
+    }
+
+    /**
+     * Whether an element is shown (rather than the browse page or the loading splash).
+     */
+    public boolean isShowingContent() {
+        return _positionManager != null && _browseController == null;
     }
 
     public CollectionScrollPositionManager getScrollPositionManager() {

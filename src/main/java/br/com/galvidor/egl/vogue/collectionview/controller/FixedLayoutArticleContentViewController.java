@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a fit-to-screen article: its PDF pages in a two-way scroll view, rendered at once when the
- * article is visible; a page change brings the page's top-left into view.
+ * Shows a fit-to-screen article: its PDF pages, each fitting whole on the screen, in a two-way scroll
+ * view, rendered at once when the article is visible; a page change brings the page into view.
  */
 public class FixedLayoutArticleContentViewController extends AbstractArticleContentViewController {
 
@@ -29,7 +29,7 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
             ArticleEvents articleEvents) {
         super(collectionContext, dynamicContentContext, distanceFromFocusElement, signalFactory, collectionEvents, articleEvents);
         MainApplication.getApplication().getApplicationGraph().inject(this);
-        _view = createPdfPagesView(visibleToUser ? LifecycleState.IN_VIEW : LifecycleState.NEAR, _pages);
+        _view = createPdfPagesView(visibleToUser ? LifecycleState.IN_VIEW : LifecycleState.NEAR, false, _pages);
     }
 
     @Override
@@ -39,9 +39,7 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
 
     @Override
     public void showPage(int page) {
-        if (page >= 0 && page < _pages.size()) {
-            _view.scrollTo(_pages.get(page).getLeft(), _pages.get(page).getTop());
-        }
+        showPdfPage(_view, _pages, page);
     }
 
     @Override

@@ -16,6 +16,8 @@ import br.com.galvidor.egl.vogue.chrome.ChromeStyleDescriptor;
 import br.com.galvidor.egl.vogue.chrome.ChromeViewType;
 import br.com.galvidor.egl.vogue.collectionview.CollectionActivity;
 import br.com.galvidor.egl.vogue.entitlement.EntitlementService;
+import br.com.galvidor.egl.vogue.debug.log.DpsLog;
+import br.com.galvidor.egl.vogue.debug.log.DpsLogCategory;
 import br.com.galvidor.egl.vogue.library.settings.SettingsActivity;
 import br.com.galvidor.egl.vogue.utils.DeviceUtils;
 import br.com.galvidor.egl.vogue.utils.FontUtils;
@@ -24,6 +26,8 @@ import br.com.galvidor.egl.vogue.utils.PreferencesService;
 import br.com.galvidor.egl.vogue.utils.concurrent.BackgroundExecutor;
 import br.com.galvidor.egl.vogue.utils.concurrent.ThreadUtils;
 import br.com.galvidor.egl.vogue.utils.factories.ViewFactory;
+
+import java.io.IOException;
 
 /**
  * The heads-up display of the collection screen: its action bar, with the collection's title,
@@ -48,6 +52,18 @@ public class HudViewController {
         _entitlementService = entitlementService;
         _chromeCustomization = chromeCustomization;
         styleActionBar();
+        // The project's info (its web sign-in URL) may still be on its way: fetch it, then rebuild.
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    _entitlementService.refreshProjectInfo();
+                } catch (IOException e) {
+                    DpsLog.w(DpsLogCategory.ENTITLEMENT, "No project info: %s", e);
+                }
+                resetState();
+            }
+        });
     }
 
     private void styleActionBar() {

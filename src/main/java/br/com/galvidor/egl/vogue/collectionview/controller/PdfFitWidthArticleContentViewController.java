@@ -16,7 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a PDF article at the width of the screen: its pages one under the other in a scroll view.
+ * Shows a PDF article at the width of the screen: its pages one under the other in a scroll view;
+ * a page change brings the page into view.
  */
 public class PdfFitWidthArticleContentViewController extends AbstractArticleContentViewController {
 
@@ -28,7 +29,7 @@ public class PdfFitWidthArticleContentViewController extends AbstractArticleCont
             ArticleEvents articleEvents) {
         super(collectionContext, dynamicContentContext, distanceFromFocusElement, signalFactory, collectionEvents, articleEvents);
         MainApplication.getApplication().getApplicationGraph().inject(this);
-        _view = createPdfPagesView(distanceFromFocusElement == 0 ? LifecycleState.IN_VIEW : LifecycleState.NEAR, _pages);
+        _view = createPdfPagesView(distanceFromFocusElement == 0 ? LifecycleState.IN_VIEW : LifecycleState.NEAR, true, _pages);
     }
 
     @Override
@@ -38,9 +39,7 @@ public class PdfFitWidthArticleContentViewController extends AbstractArticleCont
 
     @Override
     public void showPage(int page) {
-        if (page >= 0 && page < _pages.size()) {
-            _view.scrollTo(_pages.get(page).getLeft(), _pages.get(page).getTop());
-        }
+        showPdfPage(_view, _pages, page);
     }
 
     @Override

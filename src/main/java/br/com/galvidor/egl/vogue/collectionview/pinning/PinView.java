@@ -1,6 +1,7 @@
 package br.com.galvidor.egl.vogue.collectionview.pinning;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ public class PinView extends TextView implements View.OnClickListener {
         _collectionEvents = collectionEvents;
         if (styleDescriptor != null && styleDescriptor.backgroundColor != null) {
             setBackgroundColor(styleDescriptor.backgroundColor);
+            setTextColor(styleDescriptor.primaryColor != null ? styleDescriptor.primaryColor : Color.WHITE);
         }
         setOnClickListener(this);
     }
