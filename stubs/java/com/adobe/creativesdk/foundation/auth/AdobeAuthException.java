@@ -1,3 +1,4 @@
+// Stands in for the sign-in SDK (outside code): the error it reports to observers.
 package com.adobe.creativesdk.foundation.auth;
 
 /**

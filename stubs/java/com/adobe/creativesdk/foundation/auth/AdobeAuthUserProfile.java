@@ -1,3 +1,4 @@
+// Stands in for the sign-in SDK (outside code): the signed-in user's profile.
 package com.adobe.creativesdk.foundation.auth;
 
 /**

@@ -1,3 +1,4 @@
+// Stands in for the sign-in SDK (outside code): its public auth manager, which signs out.
 package com.adobe.creativesdk.foundation.auth;
 
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthManager;

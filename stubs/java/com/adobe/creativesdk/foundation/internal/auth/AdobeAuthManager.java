@@ -1,3 +1,4 @@
+// Stands in for the sign-in SDK (outside code): its internal auth manager, holding the one signed-in profile.
 package com.adobe.creativesdk.foundation.internal.auth;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stands in for the sign-in SDK (outside code): the observer told of a sign-out.
 package com.adobe.creativesdk.foundation.internal.auth;
 
 import com.adobe.creativesdk.foundation.auth.AdobeAuthException;

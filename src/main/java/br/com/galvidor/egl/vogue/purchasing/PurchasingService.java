@@ -1,3 +1,4 @@
+// Stands in for the store billing service (outside code): every purchase answers unpaid.
 package br.com.galvidor.egl.vogue.purchasing;
 
 import android.app.Activity;
