@@ -12,6 +12,7 @@ import br.com.galvidor.egl.vogue.collectionview.controller.FixedLayoutArticleCon
 import br.com.galvidor.egl.vogue.collectionview.controller.PdfFitWidthArticleContentViewController;
 import br.com.galvidor.egl.vogue.content.MemoryManager;
 import br.com.galvidor.egl.vogue.content.PdfAssetView;
+import br.com.galvidor.egl.vogue.content.RasterAssetView;
 import br.com.galvidor.egl.vogue.content.ScrollView2D;
 import br.com.galvidor.egl.vogue.library.settings.AcknowledgementActivity;
 import br.com.galvidor.egl.vogue.library.settings.SettingsActivity;
@@ -93,7 +94,7 @@ import dagger.Provides;
                 SettingsActivity.class, AcknowledgementActivity.class, SettingsFragment.class, MemoryManager.class,
                 CollectionActivity.class, CollectionFragment.class, CollectionViewController.class,
                 ArticleViewController.class, BrowseViewController.class, FixedLayoutArticleContentViewController.class,
-                PdfFitWidthArticleContentViewController.class, ScrollView2D.class, PdfAssetView.class,
+                PdfFitWidthArticleContentViewController.class, ScrollView2D.class, PdfAssetView.class, RasterAssetView.class,
                 // Looked up with ObjectGraph.get.
                 EntityFactory.class, PreferencesService.class, OperationFactory.class,
                 // Injected by OperationFactory.

@@ -3,6 +3,7 @@ package br.com.galvidor.egl.vogue.pdf;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
+import com.adobe.mupdf.LinkInfo;
 import com.adobe.mupdf.PdfDocument;
 
 import java.io.IOException;
@@ -30,6 +31,11 @@ public class PdfManager {
     /** The page's size in points, as (0, 0, width, height). */
     public RectF getPageBounds(String path) throws IOException {
         return _pdfLibrary.openDocument(path).getPageBounds(0);
+    }
+
+    /** The page's links, rects in page points from its top left. */
+    public LinkInfo[] getPageLinks(String path) throws IOException {
+        return _pdfLibrary.openDocument(path).getPageLinks(0);
     }
 
     /** Renders the region (page points) of the page into the whole target bitmap. */

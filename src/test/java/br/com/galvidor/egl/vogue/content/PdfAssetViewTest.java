@@ -9,19 +9,30 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import br.com.galvidor.egl.vogue.MainApplication;
+import br.com.galvidor.egl.vogue.SampleData;
+import br.com.galvidor.egl.vogue.StubServer;
 
 import br.com.galvidor.egl.vogue.articlemodel.PdfAsset;
 import br.com.galvidor.egl.vogue.collectionview.CollectionActivity;
 import br.com.galvidor.egl.vogue.collectionview.CollectionContext;
 import br.com.galvidor.egl.vogue.collectionview.controller.ViewControllerFactory;
 import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleState;
+import br.com.galvidor.egl.vogue.model.Publication;
+import br.com.galvidor.egl.vogue.model.factory.EntityFactory;
 import br.com.galvidor.egl.vogue.signal.SignalFactory;
 import br.com.galvidor.egl.vogue.utils.PreferencesService;
 
 import com.adobe.mupdf.*;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +107,59 @@ public class PdfAssetViewTest {
         assertFalse(tap(300, 20));
         assertTrue(tap(150, 10));
         assertEquals("http://example.com/x", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    private static View find(View view, Predicate<View> test) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return test.test(view) ? view : null;
+    }
+
+    private static int centerPixel(View view) {
+        if (view == null || view.getWidth() == 0) {
+            return 0;
+        }
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    @Test
+    public void sampleArticleFromTheBrowsePageShowsItsPdfAndImagePagesAndItsPdfLinksNavigate() throws Exception {
+        StubServer.start();
+        MainApplication.setPublication((Publication) SampleData.graph().get(EntityFactory.class).getEntity("publication/pub1", -1));
+        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        View decor = activity.getWindow().getDecorView(), title = null, image = null;
+        for (int i = 0; i < 200 && title == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            title = find(decor, v -> v instanceof TextView && "A Page in PDF".equals(((TextView) v).getText().toString()));
+        }
+        ((View) title.getParent()).performClick();
+        for (int i = 0; i < 200 && (centerPixel(_view) != Color.WHITE || centerPixel(image) != Color.rgb(0x33, 0x66, 0xcc)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            _view = (PdfAssetView) find(decor, v -> v instanceof PdfAssetView);
+            image = find(decor, v -> v instanceof RasterAssetView);
+        }
+        assertEquals(Color.rgb(0x33, 0x66, 0xcc), centerPixel(image));
+        assertEquals(Color.WHITE, centerPixel(_view));
+
+        // The page's links, read from the PDF (page points from the top left), at the page's scale on screen.
+        float scale = _view.getWidth() / 612f;
+        int[] at = new int[2];
+        _view.getLocationOnScreen(at);
+        assertTrue(tap(at[0] + 186 * scale, at[1] + 97 * scale));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://example.com/", browser.getAction() + " " + browser.getDataString());
+        ShadowLog.clear();
+        assertTrue(tap(at[0] + 186 * scale, at[1] + 157 * scale));
+        assertFalse(tap(at[0] + 186 * scale, at[1] + 217 * scale));
+        String log = ShadowLog.getLogsForTag("PDF_HYPER_LINK").toString();
+        assertTrue(log, log.contains("InternalHyperlink: 0 is tapped") && log.contains("RemoteHyperlink: other.pdf 0 is tapped"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

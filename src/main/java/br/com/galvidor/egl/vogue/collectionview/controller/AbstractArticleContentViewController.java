@@ -1,5 +1,6 @@
 package br.com.galvidor.egl.vogue.collectionview.controller;
 
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -12,11 +13,15 @@ import br.com.galvidor.egl.vogue.analytics.CollectionEvents;
 import br.com.galvidor.egl.vogue.collectionview.CollectionContext;
 import br.com.galvidor.egl.vogue.collectionview.DynamicContentContext;
 import br.com.galvidor.egl.vogue.articlemodel.PdfAsset;
+import br.com.galvidor.egl.vogue.articlemodel.RasterAsset;
 import br.com.galvidor.egl.vogue.articlemodel.parser.ArticleXmlReader;
 import br.com.galvidor.egl.vogue.articlemodel.parser.FolioXmlReader;
+import br.com.galvidor.egl.vogue.content.AssetView;
 import br.com.galvidor.egl.vogue.content.LoadPriority;
 import br.com.galvidor.egl.vogue.content.PdfAssetRenderer;
 import br.com.galvidor.egl.vogue.content.PdfAssetView;
+import br.com.galvidor.egl.vogue.content.RasterAssetRenderer;
+import br.com.galvidor.egl.vogue.content.RasterAssetView;
 import br.com.galvidor.egl.vogue.content.RendererFactory;
 import br.com.galvidor.egl.vogue.content.ScrollView2D;
 import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleState;
@@ -29,7 +34,9 @@ import br.com.galvidor.egl.vogue.utils.factories.StreamFactory;
 import br.com.galvidor.egl.vogue.utils.factories.ViewFactory;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -83,10 +90,10 @@ public abstract class AbstractArticleContentViewController {
     }
 
     /**
-     * The PDF pages the index lists, one under the other in a scroll view, each in the given state
-     * and scaled to the screen's width (fitWidth) or to fit whole on the screen.
+     * The pages the index lists (PDF pages with their links, or image files), one under the other in a scroll view,
+     * each in the given state and scaled to the screen's width (fitWidth) or to fit whole on the screen.
      */
-    protected ScrollView2D createPdfPagesView(LifecycleState state, boolean fitWidth, List<PdfAssetView> pages) {
+    protected ScrollView2D createPdfPagesView(LifecycleState state, boolean fitWidth, List<AssetView> pages) {
         final ScrollView2D scrollView = _viewFactory.createScrollView(_collectionContext.getActivity());
         final LinearLayout column = new LinearLayout(_collectionContext.getActivity());
         column.setOrientation(LinearLayout.VERTICAL);
@@ -98,15 +105,34 @@ public abstract class AbstractArticleContentViewController {
                     : _articleXmlReader.readPageHrefs(_streamFactory.createFileInputStream(index));
             for (String href : hrefs) {
                 final File file = new File(index.getParentFile(), href);
-                final RectF bounds = _pdfManager.getPageBounds(file.getPath());
-                final float widthScale = screen.widthPixels / bounds.width();
-                final float scale = fitWidth ? widthScale : Math.min(widthScale, screen.heightPixels / bounds.height());
-                final PdfAsset asset = new PdfAsset(Uri.fromFile(file),
-                        new Point(Math.round(bounds.width()), Math.round(bounds.height())), null);
-                final PdfAssetRenderer renderer = (PdfAssetRenderer) _rendererFactory.rendererForPdfAsset(asset, true, null);
-                final PdfAssetView page = new PdfAssetView(_collectionContext, asset, renderer, LoadPriority.ContentType.PAGE,
-                        scale, 1f, _signalFactory);
-                page.setScalingFactor(scale, scale, null, true);
+                final boolean pdf = href.toLowerCase(Locale.US).endsWith(".pdf");
+                final Point size;
+                if (pdf) {
+                    final RectF bounds = _pdfManager.getPageBounds(file.getPath());
+                    size = new Point(Math.round(bounds.width()), Math.round(bounds.height()));
+                } else {
+                    // An image page: its size from the file's header.
+                    final BitmapFactory.Options header = new BitmapFactory.Options();
+                    header.inJustDecodeBounds = true;
+                    try (InputStream in = _streamFactory.createFileInputStream(file)) {
+                        BitmapFactory.decodeStream(in, null, header);
+                    }
+                    size = new Point(header.outWidth, header.outHeight);
+                }
+                final float widthScale = screen.widthPixels / (float) size.x;
+                final float scale = fitWidth ? widthScale : Math.min(widthScale, screen.heightPixels / (float) size.y);
+                final AssetView page;
+                if (pdf) {
+                    final PdfAsset asset = new PdfAsset(Uri.fromFile(file), size, _pdfManager.getPageLinks(file.getPath()));
+                    final PdfAssetRenderer renderer = (PdfAssetRenderer) _rendererFactory.rendererForPdfAsset(asset, true, null);
+                    page = new PdfAssetView(_collectionContext, asset, renderer, LoadPriority.ContentType.PAGE,
+                            scale, 1f, _signalFactory);
+                    page.setScalingFactor(scale, scale, null, true);
+                } else {
+                    final RasterAsset asset = new RasterAsset(Uri.fromFile(file), size);
+                    page = new RasterAssetView(_collectionContext, asset, (RasterAssetRenderer) _rendererFactory.rendererForAsset(asset),
+                            LoadPriority.ContentType.PAGE, scale, _signalFactory);
+                }
                 page.setLifecycleState(state);
                 column.addView(page);
                 pages.add(page);
@@ -121,11 +147,11 @@ public abstract class AbstractArticleContentViewController {
     /**
      * Scrolls the page into view, once it has been laid out.
      */
-    protected void showPdfPage(final ScrollView2D view, List<PdfAssetView> pages, int page) {
+    protected void showPdfPage(final ScrollView2D view, List<AssetView> pages, int page) {
         if (page < 0 || page >= pages.size()) {
             return;
         }
-        final PdfAssetView pageView = pages.get(page);
+        final AssetView pageView = pages.get(page);
         if (pageView.getHeight() > 0 && !pageView.isLayoutRequested()) {
             view.scrollTo(pageView.getLeft(), pageView.getTop());
             return;

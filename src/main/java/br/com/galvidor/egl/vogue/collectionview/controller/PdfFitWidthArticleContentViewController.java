@@ -7,7 +7,7 @@ import br.com.galvidor.egl.vogue.analytics.ArticleEvents;
 import br.com.galvidor.egl.vogue.analytics.CollectionEvents;
 import br.com.galvidor.egl.vogue.collectionview.CollectionContext;
 import br.com.galvidor.egl.vogue.collectionview.DynamicContentContext;
-import br.com.galvidor.egl.vogue.content.PdfAssetView;
+import br.com.galvidor.egl.vogue.content.AssetView;
 import br.com.galvidor.egl.vogue.content.ScrollView2D;
 import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleState;
 import br.com.galvidor.egl.vogue.signal.SignalFactory;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class PdfFitWidthArticleContentViewController extends AbstractArticleContentViewController {
 
-    private final List<PdfAssetView> _pages = new ArrayList<PdfAssetView>();
+    private final List<AssetView> _pages = new ArrayList<AssetView>();
     private final ScrollView2D _view;
 
     PdfFitWidthArticleContentViewController(CollectionContext collectionContext, DynamicContentContext dynamicContentContext,
@@ -44,7 +44,7 @@ public class PdfFitWidthArticleContentViewController extends AbstractArticleCont
 
     @Override
     public void destroy() {
-        for (PdfAssetView page : _pages) {
+        for (AssetView page : _pages) {
             page.setLifecycleState(LifecycleState.OUTSIDE);
         }
     }

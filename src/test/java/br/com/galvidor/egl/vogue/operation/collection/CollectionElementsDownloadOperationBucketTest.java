@@ -41,8 +41,8 @@ public class CollectionElementsDownloadOperationBucketTest {
 
         assertTrue(bucket.isSuccessful());
         // Only the articles' progress reaches the bucket.
-        assertEquals("[0/2, 1/2, 2/2]", progress.toString());
-        for (String href : new String[] { "article/a1", "article/a2" }) {
+        assertEquals("[0/3, 1/3, 2/3, 3/3]", progress.toString());
+        for (String href : new String[] { "article/a1", "article/a2", "article/a3" }) {
             assertTrue(href, ((Article) entities.getEntity(href, -1)).isInstalled());
         }
         assertFalse(items[0].needsToPerformOperation());
