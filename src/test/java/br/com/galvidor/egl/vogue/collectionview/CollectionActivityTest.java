@@ -1,0 +1,100 @@
+package br.com.galvidor.egl.vogue.collectionview;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.*;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import br.com.galvidor.egl.vogue.*;
+import br.com.galvidor.egl.vogue.auth.WebViewAuthenticationFragment;
+import br.com.galvidor.egl.vogue.collectionview.pinning.PinManager;
+import br.com.galvidor.egl.vogue.library.settings.SettingsActivity;
+import br.com.galvidor.egl.vogue.model.FilteredCollection;
+import br.com.galvidor.egl.vogue.model.factory.EntityFactory;
+import br.com.galvidor.egl.vogue.preflightview.PreflightActivity;
+import br.com.galvidor.egl.vogue.utils.PreferencesService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectionActivityTest {
+
+    @Test
+    public void opensTheProjectsTopCollectionShowsTheTappedArticleAndFollowsMoves() throws Exception {
+        StubServer.start();
+        PreflightActivity launcher = Robolectric.buildActivity(PreflightActivity.class).setup().get();
+        RecyclerView grid = find(launcher.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> grid.getChildCount() > 1);
+        grid.getChildAt(1).performClick(); // project p1
+        ActivityController<CollectionActivity> screen = Robolectric.buildActivity(CollectionActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup();
+        CollectionActivity activity = screen.get();
+        // The top collection opens to its browse page: the pin button, then a card per article.
+        waitFor(() -> activity.findViewById(R.id.browse_view) != null
+                && ((ViewGroup) activity.findViewById(R.id.browse_view)).getChildCount() == 3);
+        ViewGroup browse = (ViewGroup) activity.findViewById(R.id.browse_view);
+
+        // The pin button pins the collection, then unpins it, showing (and storing) the state.
+        TextView pin = (TextView) browse.getChildAt(0);
+        EntityFactory entities = SampleData.graph().get(EntityFactory.class);
+        FilteredCollection top = (FilteredCollection) entities.getEntity("collection/top", -1);
+        PreferencesService stored = SampleData.graph().get(PreferencesService.class);
+        pin.performClick();
+        waitFor(() -> new PinManager(stored, null).getPinState(top) == PinManager.PinState.PINNED
+                && "Unpin".contentEquals(pin.getText()));
+        pin.performClick();
+        waitFor(() -> !new PinManager(stored, null).isPinned(top) && "Pin".contentEquals(pin.getText()));
+
+        // The HUD: "Sign in" (p1 has web sign-in) opens the dialog, "Settings" the settings screen.
+        RoboMenu menu = new RoboMenu(activity);
+        waitFor(() -> { menu.clear(); activity.onCreateOptionsMenu(menu); return menu.size() == 2; });
+        activity.onOptionsItemSelected(menu.getItem(0));
+        assertNotNull(activity.getFragmentManager().findFragmentByTag(WebViewAuthenticationFragment.class.getSimpleName()));
+        activity.onOptionsItemSelected(menu.getItem(1));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A card's tap shows its article; the article's navto link moves to the next.
+        browse.getChildAt(1).performClick();
+        WebView article = waitForArticle(activity, "a1");
+        assertTrue(shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, "navto://a2"));
+        waitForArticle(activity, "a2");
+        waitFor(() -> "a2".equals(entities.getDatabaseUtils().readScrollPosition("", "collection/top")));
+        // Re-created, it restores its fragment (adds none) and shows the focused element.
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+        waitForArticle(screen.get(), "a2");
+    }
+
+    private static WebView waitForArticle(CollectionActivity activity, String name) throws InterruptedException {
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> find(decor, WebView.class) != null
+                && shadowOf(find(decor, WebView.class)).getLastLoadedUrl().endsWith("_" + name + "_1/index.html"));
+        return find(decor, WebView.class);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        T found = type.isInstance(view) ? type.cast(view) : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), type);
+        }
+        return found;
+    }
+}
