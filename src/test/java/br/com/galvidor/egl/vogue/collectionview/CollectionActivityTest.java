@@ -41,7 +41,7 @@ public class CollectionActivityTest {
         CollectionActivity activity = screen.get();
         // The top collection opens to its browse page: the pin button, then a card per article.
         waitFor(() -> activity.findViewById(R.id.browse_view) != null
-                && ((ViewGroup) activity.findViewById(R.id.browse_view)).getChildCount() == 3);
+                && ((ViewGroup) activity.findViewById(R.id.browse_view)).getChildCount() == 4);
         ViewGroup browse = (ViewGroup) activity.findViewById(R.id.browse_view);
 
         // The pin button pins the collection, then unpins it, showing (and storing) the state.
