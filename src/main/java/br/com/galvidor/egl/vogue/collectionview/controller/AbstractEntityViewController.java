@@ -10,6 +10,9 @@ import br.com.galvidor.egl.vogue.collectionview.view.EntityView;
 import br.com.galvidor.egl.vogue.content.IContent;
 import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleState;
 import br.com.galvidor.egl.vogue.model.joins.CollectionElement;
+import br.com.galvidor.egl.vogue.operation.Operation;
+import br.com.galvidor.egl.vogue.signal.Signal;
+import br.com.galvidor.egl.vogue.utils.concurrent.ThreadUtils;
 import br.com.galvidor.egl.vogue.utils.factories.ViewFactory;
 
 /**
@@ -76,6 +79,25 @@ public abstract class AbstractEntityViewController implements IContent {
             default:
                 return 0;
         }
+    }
+
+    /**
+     * Starts the operation and hands it to onEnded on the UI thread once it has ended.
+     */
+    protected <P> void startThenOnUiThread(final Operation<P> operation, final ThreadUtils threadUtils,
+                                           final Signal.Handler<Operation<P>> onEnded) {
+        operation.getCompletionSignal().add(new Signal.Handler<Operation<P>>() {
+            @Override
+            public void onDispatch(final Operation<P> ended) {
+                threadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onEnded.onDispatch(ended);
+                    }
+                });
+            }
+        });
+        operation.start();
     }
 
     /**

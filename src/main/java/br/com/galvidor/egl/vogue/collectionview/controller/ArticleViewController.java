@@ -12,7 +12,6 @@ import br.com.galvidor.egl.vogue.model.joins.CollectionElement;
 import br.com.galvidor.egl.vogue.operation.Operation;
 import br.com.galvidor.egl.vogue.operation.OperationFactory;
 import br.com.galvidor.egl.vogue.operation.OperationProgress;
-import br.com.galvidor.egl.vogue.signal.Signal;
 import br.com.galvidor.egl.vogue.signal.SignalFactory;
 import br.com.galvidor.egl.vogue.utils.DeviceUtils;
 import br.com.galvidor.egl.vogue.utils.concurrent.BackgroundExecutor;
@@ -69,18 +68,7 @@ public class ArticleViewController extends AbstractEntityViewController {
         }
         DpsLog.d(DpsLogCategory.VIEW_CONTROLLER, "Loading article %s", DpsLog.getName(_article));
         _loadOperation = _operationFactory.createDynamicContentDownloadAndParseOperationList(_article, _element, null, false);
-        _loadOperation.getCompletionSignal().add(new Signal.Handler<Operation<OperationProgress>>() {
-            @Override
-            public void onDispatch(final Operation<OperationProgress> operation) {
-                _threadUtils.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        onLoaded(operation);
-                    }
-                });
-            }
-        });
-        _loadOperation.start();
+        startThenOnUiThread(_loadOperation, _threadUtils, this::onLoaded);
     }
 
     private void onLoaded(Operation<OperationProgress> operation) {

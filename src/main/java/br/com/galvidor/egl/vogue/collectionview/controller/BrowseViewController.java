@@ -113,18 +113,7 @@ public class BrowseViewController extends AbstractEntityViewController {
             return;
         }
         _loadOperation = _operationFactory.createCollectionLoadElementsOperation(_collection, LoadAt.BEGINNING.createTarget(null));
-        _loadOperation.getCompletionSignal().add(new Signal.Handler<Operation<Void>>() {
-            @Override
-            public void onDispatch(final Operation<Void> operation) {
-                _threadUtils.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        onLoaded(operation);
-                    }
-                });
-            }
-        });
-        _loadOperation.start();
+        startThenOnUiThread(_loadOperation, _threadUtils, this::onLoaded);
     }
 
     private void onLoaded(Operation<Void> operation) {
