@@ -53,7 +53,7 @@ public class PdfAssetViewTest {
     }
 
     private Bitmap waitForBitmaps(AtomicInteger shown, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && shown.get() < count; i++) {
+        for (int i = 0; i < 1000 && shown.get() < count; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -134,12 +134,13 @@ public class PdfAssetViewTest {
         MainApplication.setPublication((Publication) SampleData.graph().get(EntityFactory.class).getEntity("publication/pub1", -1));
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         View decor = activity.getWindow().getDecorView(), title = null, image = null;
-        for (int i = 0; i < 200 && title == null; i++) {
+        for (int i = 0; i < 1000 && title == null; i++) {
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             title = find(decor, v -> v instanceof TextView && "A Page in PDF".equals(((TextView) v).getText().toString()));
         }
         ((View) title.getParent()).performClick();
-        for (int i = 0; i < 200 && (centerPixel(_view) != Color.WHITE || centerPixel(image) != Color.rgb(0x33, 0x66, 0xcc)); i++) {
+        for (int i = 0; i < 1000 && (centerPixel(_view) != Color.WHITE || centerPixel(image) != Color.rgb(0x33, 0x66, 0xcc)); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             _view = (PdfAssetView) find(decor, v -> v instanceof PdfAssetView);

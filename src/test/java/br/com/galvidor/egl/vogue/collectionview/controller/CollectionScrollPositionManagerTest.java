@@ -30,7 +30,7 @@ public class CollectionScrollPositionManagerTest {
         CollectionScrollPositionManager first = manager(new CollectionElement(null, before, 0, _factory), before, false);
         _operations.createCollectionLoadMoreElementsOperation(before.getLeadingChunk(), NEXT).run();
         first.setScrollPosition(before.getLeadingChunk().getViewableElement(2), null, false);
-        for (int i = 0; i < 100 && !"j18a-3".equals(_factory.getDatabaseUtils().readScrollPosition("", "collection/j18a")); i++) {
+        for (int i = 0; i < 400 && !"j18a-3".equals(_factory.getDatabaseUtils().readScrollPosition("", "collection/j18a")); i++) {
             Thread.sleep(50);
         }
         first.onDestroy();

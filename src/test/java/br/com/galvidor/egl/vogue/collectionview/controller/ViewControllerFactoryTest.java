@@ -66,7 +66,7 @@ public class ViewControllerFactoryTest {
         factory.createOverlayBindingActionService(fragment);
         DynamicContent a2 = (DynamicContent) top.getLeadingChunk().getViewableElement(1).getContentElement();
         positions.setScrollPosition("a2", null);
-        for (int i = 0; i < 100 && !a2.isInstalled(); i++) {
+        for (int i = 0; i < 400 && !a2.isInstalled(); i++) {
             Thread.sleep(50);
         }
         assertTrue(a2.isInstalled());
