@@ -14,7 +14,6 @@ import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle;
 import br.com.galvidor.egl.vogue.debug.log.DpsLog;
 import br.com.galvidor.egl.vogue.debug.log.DpsLogCategory;
 import br.com.galvidor.egl.vogue.image.RefCountedBitmap;
-import br.com.galvidor.egl.vogue.signal.Signal;
 import br.com.galvidor.egl.vogue.signal.SignalFactory;
 import br.com.galvidor.egl.vogue.utils.BitmapUtils;
 import br.com.galvidor.egl.vogue.utils.concurrent.ThreadUtils;
@@ -43,7 +42,6 @@ public abstract class AssetView extends View implements IContent, IContentLifecy
     private final AbstractRenderer _renderer;
     private final LoadPriority.ContentType _contentType;
     private final float _scalingFactorAdjuster;
-    private final SignalFactory.SignalImpl<AssetView> _bitmapShownSignal;
     private final Paint _paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Rect _drawRect = new Rect();
     private final Executor _uiExecutor = new Executor() {
@@ -80,12 +78,6 @@ public abstract class AssetView extends View implements IContent, IContentLifecy
             // One bitmap pixel per view pixel.
             renderer.setRenderScale(_scalingFactor);
         }
-        _bitmapShownSignal = signalFactory.createSignal();
-    }
-
-    /** Dispatched on the UI thread each time a new bitmap is shown. */
-    public Signal<AssetView> getBitmapShownSignal() {
-        return _bitmapShownSignal;
     }
 
     @Override
@@ -141,7 +133,6 @@ public abstract class AssetView extends View implements IContent, IContentLifecy
                 }
                 requestLayout();
                 invalidate();
-                _bitmapShownSignal.dispatch(AssetView.this);
             }
         });
     }

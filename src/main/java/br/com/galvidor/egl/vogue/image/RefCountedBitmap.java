@@ -18,18 +18,7 @@ public class RefCountedBitmap {
         return _bitmap;
     }
 
-    public synchronized RefCountedBitmap retain() {
-        if (_refCount <= 0) {
-            throw new IllegalStateException("The bitmap is already recycled");
-        }
-        _refCount++;
-        return this;
-    }
-
     public synchronized void release() {
-        if (_refCount <= 0) {
-            throw new IllegalStateException("The bitmap is already recycled");
-        }
         if (--_refCount == 0) {
             _bitmap.recycle();
         }

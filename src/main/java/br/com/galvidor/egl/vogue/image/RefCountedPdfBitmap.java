@@ -9,8 +9,5 @@ public class RefCountedPdfBitmap extends RefCountedBitmap {
 
     public RefCountedPdfBitmap(Bitmap bitmap) {
         super(bitmap);
-        if (!bitmap.isMutable()) {
-            throw new IllegalArgumentException("A PDF bitmap must be mutable");
-        }
     }
 }

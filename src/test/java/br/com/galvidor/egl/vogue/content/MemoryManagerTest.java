@@ -84,23 +84,28 @@ public class MemoryManagerTest {
     @Test
     public void lowMemoryEndsAPassWithTheSignal() {
         AtomicInteger low = count(_manager.getLowMemorySignal());
+        _manager._deviceUtils = deviceUsing(0);
         _manager.startMemoryPass();
         _manager.endMemoryPass();
         idle(0);
         assertEquals(0, low.get());
 
         // The device reports its heap full.
-        _manager._deviceUtils = new DeviceUtils(RuntimeEnvironment.getApplication(), _manager._preferencesService) {
-            @Override
-            public int getCurrentMemoryUsage() {
-                return Integer.MAX_VALUE;
-            }
-        };
+        _manager._deviceUtils = deviceUsing(Integer.MAX_VALUE);
         _manager.startMemoryPass();
         _manager.endMemoryPass();
         assertEquals(0, low.get());
         idle(0);
         assertEquals(1, low.get());
+    }
+
+    private DeviceUtils deviceUsing(final int bytes) {
+        return new DeviceUtils(RuntimeEnvironment.getApplication(), _manager._preferencesService) {
+            @Override
+            public int getCurrentMemoryUsage() {
+                return bytes;
+            }
+        };
     }
 
     @Test

@@ -30,8 +30,8 @@ import br.com.galvidor.egl.vogue.utils.PreferencesService;
 
 import com.adobe.mupdf.*;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -52,12 +52,15 @@ public class PdfAssetViewTest {
         return _view.getOnDoubleTapListener().onSingleTapConfirmed(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private Bitmap waitForBitmaps(AtomicInteger shown, int count) throws InterruptedException {
-        for (int i = 0; i < 1000 && shown.get() < count; i++) {
+    /** Waits until the view shows a bitmap other than the one it showed, then draws the view. */
+    private Bitmap waitForNewBitmap(Object shownBefore) throws Exception {
+        Field shown = AssetView.class.getDeclaredField("_bitmap");
+        shown.setAccessible(true);
+        for (int i = 0; i < 1000 && (shown.get(_view) == null || shown.get(_view) == shownBefore); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(count, shown.get());
+        assertNotSame(shownBefore, shown.get(_view));
         _view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
         _view.layout(0, 0, _view.getMeasuredWidth(), _view.getMeasuredHeight());
         Bitmap drawn = Bitmap.createBitmap(_view.getWidth(), _view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -79,10 +82,8 @@ public class PdfAssetViewTest {
         PdfAssetRenderer renderer = (PdfAssetRenderer) RendererFactoryTest.rendererFactory()
             .rendererForPdfAsset(asset, true, new Rect(0, 60, 300, 400));
         _view = new PdfAssetView(context, asset, renderer, LoadPriority.ContentType.PAGE, 2f, 1f, RendererFactoryTest.graph().get(SignalFactory.class));
-        AtomicInteger shown = new AtomicInteger();
-        _view.getBitmapShownSignal().add(view -> shown.incrementAndGet());
         _view.setLifecycleState(LifecycleState.IN_VIEW);
-        Bitmap drawn = waitForBitmaps(shown, 1);
+        Bitmap drawn = waitForNewBitmap(null);
         assertEquals(600, drawn.getWidth());
         assertEquals(680, drawn.getHeight());
         // The outliner draws the first link clipped to (100,0,200,20), twice as large.
@@ -101,8 +102,11 @@ public class PdfAssetViewTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // At half the scale the links follow, and the page renders again.
+        Field shown = AssetView.class.getDeclaredField("_bitmap");
+        shown.setAccessible(true);
+        Object first = shown.get(_view);
         _view.setScalingFactor(1f, 1f, new Rect(), true);
-        drawn = waitForBitmaps(shown, 2);
+        drawn = waitForNewBitmap(first);
         assertEquals(300, drawn.getWidth());
         assertFalse(tap(300, 20));
         assertTrue(tap(150, 10));

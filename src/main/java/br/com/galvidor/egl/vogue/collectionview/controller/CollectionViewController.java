@@ -113,11 +113,13 @@ public class CollectionViewController {
         }
     };
 
-    /** Low memory keeps only the focused element. */
+    /** Low memory keeps only the focused element; once that is all that is kept, there is no more to drop. */
     private final Signal.Handler<Void> _lowMemoryHandler = new Signal.Handler<Void>() {
         @Override
         public void onDispatch(Void data) {
-            showFocus(true);
+            if (_controllers.size() > 1) {
+                showFocus(true);
+            }
         }
     };
 

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewControllerFactoryTest {
@@ -22,8 +21,7 @@ public class ViewControllerFactoryTest {
     @Test
     public void createsTheControllerOfEachContentAndThePartsOfTheScreen() throws Exception {
         StubServer.start();
-        String a3 = "{kind:'article',id:'a3',name:'a3',href:'article/a3',version:1,isFitToScreen:true}"; // the sample PDF
-        Files.write(StubServer.folder().resolve("delivery/article/a3/index.json"), a3.getBytes("UTF-8"));
+        String a3 = "{kind:'article',id:'a3',name:'a3',href:'article/a3',version:1,isFitToScreen:true}"; // like the sample PDF
         MainApplication.setPublication(new Publication("pub1", "pub1", 1, "publication/pub1"));
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         CollectionFragment fragment = (CollectionFragment) activity.getSupportFragmentManager().findFragmentByTag(CollectionActivity.TAG);
