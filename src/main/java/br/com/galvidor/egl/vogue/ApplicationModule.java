@@ -82,6 +82,10 @@ import dagger.Module;
 import dagger.ObjectGraph;
 import dagger.Provides;
 
+import javax.inject.Singleton;
+
+import okhttp3.OkHttpClient;
+
 /**
  * The application's bindings. Every class that is handed to ObjectGraph.inject is listed in
  * injects (Dagger 1 refuses the others); the rest is built from @Inject constructors.
@@ -143,5 +147,12 @@ public class ApplicationModule {
     @Provides
     ObjectGraph provideApplicationGraph() {
         return _application.getApplicationGraph();
+    }
+
+    /** One HTTP client, with its connection pool, for every service. */
+    @Provides
+    @Singleton
+    OkHttpClient provideHttpClient() {
+        return new OkHttpClient();
     }
 }

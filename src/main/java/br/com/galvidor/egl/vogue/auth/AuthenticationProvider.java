@@ -28,7 +28,8 @@ import okhttp3.Response;
 @Singleton
 public class AuthenticationProvider {
     private final SettingsService _settingsService;
-    private final OkHttpClient _client = new OkHttpClient();
+    @Inject
+    OkHttpClient _client;
 
     @Inject
     public AuthenticationProvider(SettingsService settingsService) {
@@ -36,17 +37,12 @@ public class AuthenticationProvider {
     }
 
     /**
-     * Posts the credentials (and any extra form fields) to `signin`; on success the answered user
-     * becomes the signed-in profile. Fails with an IOException when the server refuses them.
+     * Posts the credentials to `signin`; on success the answered user becomes the signed-in
+     * profile. Fails with an IOException when the server refuses them.
      */
     public void authenticate(String username, String password, Map<String, String> extraFields) throws IOException {
-        FormBody.Builder form = new FormBody.Builder().add("username", username).add("password", password);
-        if (extraFields != null) {
-            for (Map.Entry<String, String> field : extraFields.entrySet()) {
-                form.add(field.getKey(), field.getValue());
-            }
-        }
-        Request request = new Request.Builder().url(_settingsService.createServiceUrl("signin")).post(form.build()).build();
+        FormBody form = new FormBody.Builder().add("username", username).add("password", password).build();
+        Request request = new Request.Builder().url(_settingsService.createServiceUrl("signin")).post(form).build();
         try (Response response = _client.newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("Sign-in refused: HTTP " + response.code());

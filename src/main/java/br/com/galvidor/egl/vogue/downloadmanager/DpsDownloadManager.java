@@ -23,21 +23,23 @@ import okhttp3.Response;
  */
 @Singleton
 public class DpsDownloadManager {
-    private final OkHttpClient _client = new OkHttpClient();
+    @Inject
+    OkHttpClient _client;
 
     @Inject
     public DpsDownloadManager() { }
 
     /**
-     * Downloads the URL into the destination file (through a partial file beside it, so a failed
-     * download leaves no file) and returns the number of bytes written.
+     * Downloads the URL into the destination file (through a partial file of its own beside it, so a
+     * failed download leaves no file and two downloads of one file do not mix) and returns the number
+     * of bytes written.
      */
     public long download(String url, File destination) throws IOException {
         File folder = destination.getParentFile();
         if (folder != null && !folder.isDirectory() && !folder.mkdirs()) {
             throw new IOException("Cannot create folder " + folder);
         }
-        File partial = new File(destination.getPath() + ".part");
+        File partial = File.createTempFile("download", ".part", folder);
         long bytes = 0;
         try (Response response = execute(url); InputStream in = response.body().byteStream();
              OutputStream out = new FileOutputStream(partial)) {

@@ -29,7 +29,8 @@ public class EntitlementHelper {
         }
     }
 
-    private final OkHttpClient _httpClient = new OkHttpClient();
+    @Inject
+    OkHttpClient _httpClient;
 
     @Inject
     public EntitlementHelper() {

@@ -30,7 +30,8 @@ import okhttp3.Response;
 public class EntitlementService {
     private final SettingsService _settingsService;
     private final BackgroundExecutor _executor;
-    private final OkHttpClient _client = new OkHttpClient();
+    @Inject
+    OkHttpClient _client;
     /** Project info by project id, as fetchProjectInfo returned it. */
     private final Map<String, JSONObject> _projectInfos = new ConcurrentHashMap<>();
     /** The current project's offers by element name. */

@@ -47,7 +47,8 @@ public class LoggingService {
     private final SettingsService _settingsService;
     private final BackgroundExecutor _backgroundExecutor;
     private final ThreadUtils _threadUtils;
-    private final OkHttpClient _httpClient = new OkHttpClient();
+    @Inject
+    OkHttpClient _httpClient;
 
     @Inject
     public LoggingService(SettingsService settingsService, BackgroundExecutor backgroundExecutor, ThreadUtils threadUtils) {

@@ -22,6 +22,7 @@ import java.util.Iterator;
  */
 public abstract class Entity<D> {
     private final JSONObject _json;
+    private final Object _persistLock = new Object();
     private volatile EntityFactory _factory;
 
     protected Entity(JSONObject json, EntityFactory factory) {
@@ -51,12 +52,18 @@ public abstract class Entity<D> {
         return href != null ? href : getString("kind") + "/" + getId();
     }
 
+    /**
+     * Writes the entity's row; the copy and the write go together, so a later state is never
+     * overwritten by an earlier one.
+     */
     public void persist() {
-        String json;
-        synchronized (_json) {
-            json = _json.toString();
+        synchronized (_persistLock) {
+            String json;
+            synchronized (_json) {
+                json = _json.toString();
+            }
+            factory().getDatabaseUtils().writeEntity(getHref(), getVersion(), json);
         }
-        factory().getDatabaseUtils().writeEntity(getHref(), getVersion(), json);
         DpsLog.v(DpsLogCategory.MODEL, "Persisted %s version %d", getHref(), getVersion());
     }
 

@@ -1,8 +1,6 @@
 package br.com.galvidor.egl.vogue.operation;
 
 import br.com.galvidor.egl.vogue.configuration.SettingsService;
-import br.com.galvidor.egl.vogue.debug.log.DpsLog;
-import br.com.galvidor.egl.vogue.debug.log.DpsLogCategory;
 import br.com.galvidor.egl.vogue.downloadmanager.DpsDownloadManager;
 import br.com.galvidor.egl.vogue.utils.concurrent.ThreadUtils;
 
@@ -41,16 +39,13 @@ public abstract class FileListDownloadOperation extends Operation<FileListDownlo
      * Downloads each delivery href of the map to its file; returns the bytes downloaded.
      */
     protected long downloadFiles(Map<String, File> files) throws IOException {
-        if (_threadUtils.isUiThread()) {
-            DpsLog.w(DpsLogCategory.DELIVERY, "Downloading %d files on the main thread", files.size());
-        }
         long bytes = 0;
         int done = 0;
         for (Map.Entry<String, File> file : files.entrySet()) {
             if (!file.getValue().exists()) {
                 bytes += _downloadManager.download(_settingsService.createDeliveryUrl(file.getKey()), file.getValue());
             }
-            FileListDownloadProgress progress = new FileListDownloadProgress(++done, files.size(), done);
+            FileListDownloadProgress progress = new FileListDownloadProgress(++done, files.size());
             setProgress(progress);
             if (_progressListener != null) {
                 _progressListener.onProgress(progress);

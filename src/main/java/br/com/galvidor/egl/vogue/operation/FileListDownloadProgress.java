@@ -1,13 +1,11 @@
 package br.com.galvidor.egl.vogue.operation;
 
 /**
- * Progress of a file list download, counted in bytes, with the number of files done.
+ * Progress of a file list download, counted in files.
  */
 public class FileListDownloadProgress extends OperationProgress {
-    public final int filesDone;
 
-    public FileListDownloadProgress(long bytesDone, long bytesTotal, int filesDone) {
-        super(bytesDone, bytesTotal);
-        this.filesDone = filesDone;
+    public FileListDownloadProgress(int filesDone, int filesTotal) {
+        super(filesDone, filesTotal);
     }
 }

@@ -38,7 +38,8 @@ public class PreflightModel {
     private final BackgroundExecutor _executor;
     private final SignalFactory _signalFactory;
     private final SignalFactory.SignalImpl<List<MasterAccount>> _accountsChangedSignal;
-    private final OkHttpClient _client = new OkHttpClient();
+    @Inject
+    OkHttpClient _client;
     private final AtomicBoolean _refreshing = new AtomicBoolean();
     private volatile List<MasterAccount> _accounts;
 

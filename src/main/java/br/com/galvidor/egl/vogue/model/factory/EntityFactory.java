@@ -17,6 +17,7 @@ import br.com.galvidor.egl.vogue.model.SharedResource;
 import br.com.galvidor.egl.vogue.operation.VersionedEntityMimeTypes;
 import br.com.galvidor.egl.vogue.signal.SignalFactory;
 import br.com.galvidor.egl.vogue.utils.DatabaseUtils;
+import br.com.galvidor.egl.vogue.utils.HttpUtils;
 import br.com.galvidor.egl.vogue.utils.concurrent.BackgroundExecutor;
 
 import org.json.JSONException;
@@ -53,14 +54,17 @@ public class EntityFactory {
     private final DatabaseUtils _databaseUtils;
     private final SettingsService _settingsService;
     private final BackgroundExecutor _executor;
-    private final OkHttpClient _httpClient = new OkHttpClient();
+    @Inject
+    OkHttpClient _httpClient;
     /** The current entity of each href. */
     private final Map<String, Entity<?>> _current = new ConcurrentHashMap<>();
+    private final HttpUtils _httpUtils;
 
     @Inject
     public EntityFactory(Context context, SignalFactory signalFactory, DatabaseUtils databaseUtils,
-            SettingsService settingsService, BackgroundExecutor executor) {
+            SettingsService settingsService, BackgroundExecutor executor, HttpUtils httpUtils) {
         _context = context;
+        _httpUtils = httpUtils;
         _signalFactory = signalFactory;
         _databaseUtils = databaseUtils;
         _settingsService = settingsService;
@@ -103,7 +107,12 @@ public class EntityFactory {
         } catch (JSONException e) {
             throw new IOException(e);
         }
+        // The entity another thread made of the same version meanwhile is kept, with its state.
         Entity<?> entity = createEntity(json);
+        Entity<?> known = _current.putIfAbsent(href, entity);
+        if (known != null && known.getVersion() == entity.getVersion()) {
+            return known;
+        }
         _current.put(href, entity);
         return entity;
     }
@@ -158,9 +167,8 @@ public class EntityFactory {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " for " + url + ": " + text);
             }
-            String type = response.header("Content-Type", "");
-            if (mimeType != null && !type.startsWith(mimeType.split(";")[0])) {
-                throw new IOException("Unexpected content type " + type + " for " + url);
+            if (mimeType != null && !_httpUtils.isContentTypeValid(response, mimeType)) {
+                throw new IOException("Unexpected content type " + response.header("Content-Type") + " for " + url);
             }
             return parse(text);
         }

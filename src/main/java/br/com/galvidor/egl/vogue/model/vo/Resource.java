@@ -7,5 +7,4 @@ public class Resource {
     /** Path of the file relative to the content root. */
     public String href;
     public String md5;
-    public long length;
 }

@@ -63,7 +63,7 @@ public class DynamicContentDownloadAndParseOperationBucket extends OperationBuck
 
     @Override
     protected FileListDownloadProgress getInitialDownloadProgress() {
-        return new FileListDownloadProgress(0, 0, 0);
+        return new FileListDownloadProgress(0, 0);
     }
 
     @Override

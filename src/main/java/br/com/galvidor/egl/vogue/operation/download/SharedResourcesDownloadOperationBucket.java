@@ -58,7 +58,7 @@ public class SharedResourcesDownloadOperationBucket extends OperationBucket {
 
     @Override
     protected FileListDownloadProgress getInitialDownloadProgress() {
-        return new FileListDownloadProgress(0, 0, 0);
+        return new FileListDownloadProgress(0, 0);
     }
 
     @Override

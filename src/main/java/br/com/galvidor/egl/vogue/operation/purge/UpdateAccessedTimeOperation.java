@@ -5,7 +5,7 @@ import br.com.galvidor.egl.vogue.model.Purgeable;
 import br.com.galvidor.egl.vogue.operation.Operation;
 
 /**
- * Records when a purgeable was last used (the least recently used ones are purged first).
+ * Records when a purgeable was last used.
  */
 public class UpdateAccessedTimeOperation extends Operation<Void> {
     private final Purgeable _target;

@@ -5,8 +5,8 @@ import br.com.galvidor.egl.vogue.model.SharedResource;
 import br.com.galvidor.egl.vogue.model.joins.UnversionedReference;
 
 /**
- * Checks a shared resource for an update; when a new version was downloaded before, the new
- * version is downloaded and the old one's files purged.
+ * Checks a shared resource for an update; when the old version was downloaded, the new version
+ * is downloaded and the old one's files purged.
  */
 public class SharedResourceUpdateCheckOperation extends EntityUpdateCheckOperation {
     private final UnversionedReference<SharedResource> _resourceReference;
