@@ -115,7 +115,9 @@ public class ScrollView2D extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return _gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
+        // The detector saw the down on its way to the children already; keeping it gets the rest.
+        return event.getActionMasked() == MotionEvent.ACTION_DOWN || _gestureDetector.onTouchEvent(event)
+                || super.onTouchEvent(event);
     }
 
     @Override

@@ -120,7 +120,7 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> im
         }
     }
 
-    private String getElementsHref() {
+    public String getElementsHref() {
         String href = getString("contentElements");
         return href != null ? href : getHref() + "/contentElements";
     }

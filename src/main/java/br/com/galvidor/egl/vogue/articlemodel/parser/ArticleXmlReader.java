@@ -25,9 +25,16 @@ public class ArticleXmlReader {
      * The hrefs of the pages in order; reads and closes the stream.
      */
     public List<String> readPageHrefs(InputStream inputStream) throws Exception {
+        return readHrefs(inputStream, "asset");
+    }
+
+    /**
+     * The href attributes of the elements with the tag, in order; reads and closes the stream.
+     */
+    static List<String> readHrefs(InputStream inputStream, String tag) throws Exception {
         try (InputStream in = inputStream) {
             NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
-                    .getDocumentElement().getElementsByTagName("asset");
+                    .getDocumentElement().getElementsByTagName(tag);
             List<String> hrefs = new ArrayList<>();
             for (int i = 0; i < nodes.getLength(); i++) {
                 hrefs.add(((Element) nodes.item(i)).getAttribute("href"));

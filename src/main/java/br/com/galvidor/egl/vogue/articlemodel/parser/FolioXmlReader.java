@@ -1,15 +1,10 @@
 package br.com.galvidor.egl.vogue.articlemodel.parser;
 
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Reads the folio.xml of a fixed-layout content:
@@ -25,14 +20,6 @@ public class FolioXmlReader {
      * The hrefs of the pages in order; reads and closes the stream.
      */
     public List<String> readPageHrefs(InputStream inputStream) throws Exception {
-        try (InputStream in = inputStream) {
-            NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
-                    .getDocumentElement().getElementsByTagName("page");
-            List<String> hrefs = new ArrayList<>();
-            for (int i = 0; i < nodes.getLength(); i++) {
-                hrefs.add(((Element) nodes.item(i)).getAttribute("href"));
-            }
-            return hrefs;
-        }
+        return ArticleXmlReader.readHrefs(inputStream, "page");
     }
 }

@@ -33,7 +33,7 @@ public class PinCollectionBrowsePageOperation extends FileListDownloadOperation 
         if (!_collection.isDownloaded(FilteredCollection.DownloadPart.BROWSE_PAGE)) {
             Map<String, File> files = new LinkedHashMap<>();
             files.put(_collection.getHref(), new File(_collection.getRoot(), "index.json"));
-            files.put(_collection.getHref() + "/contentElements", new File(_collection.getRoot(), "contentElements.json"));
+            files.put(_collection.getElementsHref(), new File(_collection.getRoot(), "contentElements.json"));
             downloadFiles(files);
             _collection.setDownloaded(_key, this, FilteredCollection.DownloadPart.BROWSE_PAGE);
             _collection.persist();
