@@ -88,6 +88,13 @@ public class EntitlementService {
         }
     }
 
+    /**
+     * The element's offers as the server last answered them ("entitled", "offers"), or null when not asked.
+     */
+    public JSONObject getOffers(ContentElement<?> element) {
+        return _offers.get(element.getName());
+    }
+
     public void refreshProjectInfo() throws IOException {
         String projectId = _projectId;
         if (projectId != null) {

@@ -26,11 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +45,9 @@ public class WebViewAuthenticationFragmentTest {
         entitlements.setProjectId("p1");
         waitFor(() -> entitlements.getWebAuthenticationBaseURL() != null);
         EntityFactory entities = graph.get(EntityFactory.class);
-        entitlements.refreshOffers((ContentElement<?>) entities.getEntity("article/a1", -1));
-        entitlements.refreshOffers((ContentElement<?>) entities.getEntity("article/a2", -1));
-        Field field = EntitlementService.class.getDeclaredField("_offers");
-        field.setAccessible(true);
-        Map<?, ?> offers = (Map<?, ?>) field.get(entitlements);
+        ContentElement<?> a1 = (ContentElement<?>) entities.getEntity("article/a1", -1), a2 = (ContentElement<?>) entities.getEntity("article/a2", -1);
+        entitlements.refreshOffers(a1);
+        entitlements.refreshOffers(a2);
         Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         Path project = StubServer.folder().resolve("projects/p1.json");
@@ -81,8 +77,8 @@ public class WebViewAuthenticationFragmentTest {
                 assertNull(activity.getFragmentManager().findFragmentByTag(TAG));
                 assertEquals(redirects[i][1], String.valueOf(ShadowAlertDialog.getLatestAlertDialog() != null));
                 waitFor(() -> bundleId.equals(entitlements.getBundleId()));
-                assertEquals("[a2]", offers.keySet().toString());
-                entitlements.refreshOffers((ContentElement<?>) entities.getEntity("article/a1", -1));
+                assertTrue(entitlements.getOffers(a1) == null && entitlements.getOffers(a2) != null);
+                entitlements.refreshOffers(a1);
             }
         } finally {
             Files.write(project, data.getBytes(StandardCharsets.UTF_8));

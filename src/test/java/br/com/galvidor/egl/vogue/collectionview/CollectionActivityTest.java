@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import br.com.galvidor.egl.vogue.*;
 import br.com.galvidor.egl.vogue.auth.WebViewAuthenticationFragment;
+import br.com.galvidor.egl.vogue.collectionview.paywall.PaywallView;
 import br.com.galvidor.egl.vogue.collectionview.pinning.PinManager;
 import br.com.galvidor.egl.vogue.library.settings.SettingsActivity;
+import br.com.galvidor.egl.vogue.model.Article;
 import br.com.galvidor.egl.vogue.model.FilteredCollection;
 import br.com.galvidor.egl.vogue.model.factory.EntityFactory;
 import br.com.galvidor.egl.vogue.preflightview.PreflightActivity;
@@ -63,16 +65,28 @@ public class CollectionActivityTest {
         activity.onOptionsItemSelected(menu.getItem(1));
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // A card's tap shows its article; the article's navto link moves to the next.
-        browse.getChildAt(1).performClick();
-        WebView article = waitForArticle(activity, "a1");
-        assertTrue(shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, "navto://a2"));
-        waitForArticle(activity, "a2");
-        waitFor(() -> "a2".equals(entities.getDatabaseUtils().readScrollPosition("", "collection/top")));
+        // A card's tap shows its free article; the article's navto link moves to the paid a1: its paywall, not its content.
+        browse.getChildAt(2).performClick();
+        WebView article = waitForArticle(activity, "a2");
+        assertTrue(shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, "navto://a1"));
+        PaywallView paywall = waitForPaywall(activity);
+        assertEquals("Buy this article USD 0.99", ((TextView) paywall.getChildAt(1)).getText().toString());
+        assertEquals("Sign in", ((TextView) paywall.getChildAt(2)).getText().toString());
+        // The billing stand-in answers unpaid: the paywall stays and says so.
+        paywall.getChildAt(1).performClick();
+        waitFor(() -> "The purchase was not completed.".contentEquals(((TextView) paywall.getChildAt(0)).getText()));
+        assertSame(paywall, find(activity.getWindow().getDecorView(), PaywallView.class));
+        assertFalse(((Article) entities.getEntity("article/a1", -1)).getRoot().exists());
+        waitFor(() -> "a1".equals(entities.getDatabaseUtils().readScrollPosition("", "collection/top")));
         // Re-created, it restores its fragment (adds none) and shows the focused element.
         screen.recreate();
         assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
-        waitForArticle(screen.get(), "a2");
+        waitForPaywall(screen.get());
+    }
+
+    private static PaywallView waitForPaywall(CollectionActivity activity) throws InterruptedException {
+        waitFor(() -> find(activity.getWindow().getDecorView(), PaywallView.class) != null);
+        return find(activity.getWindow().getDecorView(), PaywallView.class);
     }
 
     private static WebView waitForArticle(CollectionActivity activity, String name) throws InterruptedException {

@@ -19,10 +19,12 @@ import br.com.galvidor.egl.vogue.SampleData;
 import br.com.galvidor.egl.vogue.StubServer;
 
 import br.com.galvidor.egl.vogue.articlemodel.PdfAsset;
+import br.com.galvidor.egl.vogue.auth.WebViewAuthenticationFragment;
 import br.com.galvidor.egl.vogue.collectionview.CollectionActivity;
 import br.com.galvidor.egl.vogue.collectionview.CollectionContext;
 import br.com.galvidor.egl.vogue.collectionview.controller.ViewControllerFactory;
 import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleState;
+import br.com.galvidor.egl.vogue.entitlement.EntitlementService;
 import br.com.galvidor.egl.vogue.model.Publication;
 import br.com.galvidor.egl.vogue.model.factory.EntityFactory;
 import br.com.galvidor.egl.vogue.signal.SignalFactory;
@@ -136,6 +138,9 @@ public class PdfAssetViewTest {
     public void sampleArticleFromTheBrowsePageShowsItsPdfAndImagePagesAndItsPdfLinksNavigate() throws Exception {
         StubServer.start();
         MainApplication.setPublication((Publication) SampleData.graph().get(EntityFactory.class).getEntity("publication/pub1", -1));
+        Field entitlements = WebViewAuthenticationFragment.class.getDeclaredField("_entitlementService");
+        entitlements.setAccessible(true);
+        ((EntitlementService) entitlements.get(new WebViewAuthenticationFragment())).setProjectId("p1");
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         View decor = activity.getWindow().getDecorView(), title = null, image = null;
         for (int i = 0; i < 1000 && title == null; i++) {

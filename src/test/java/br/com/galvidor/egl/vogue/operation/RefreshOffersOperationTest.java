@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefreshOffersOperationTest {
@@ -34,11 +32,9 @@ public class RefreshOffersOperationTest {
         entitlements.setProjectId("p1");
         op.run();
         assertTrue(op.isSuccessful());
-        Field field = EntitlementService.class.getDeclaredField("_offers");
-        field.setAccessible(true);
         assertEquals("{\"entityName\":\"a1\",\"entitled\":false,\"offers\":[{\"productId\":\"br.com.galvidor.egl.vogue.daily.a1\","
                 + "\"label\":\"Buy this article\",\"price\":\"USD 0.99\"}]}",
-                String.valueOf(((Map<?, ?>) field.get(entitlements)).get("a1")));
+                String.valueOf(entitlements.getOffers(a1)));
 
         // p2 has no entitlement data on the server: the refresh fails
         entitlements.setProjectId("p2");

@@ -51,13 +51,12 @@ public abstract class AbstractEntityViewController implements IContent {
     public abstract void destroy();
 
     /**
-     * The element moved relative to the focus; a controller that may now download starts loading.
+     * The element moved relative to the focus; a controller that may download loads (if not loading already).
      */
     public void setDistanceFromFocusElement(int distance, boolean preventNewDownloads) {
-        final boolean wasPrevented = _preventNewDownloads;
         _distanceFromFocusElement = distance;
         _preventNewDownloads = preventNewDownloads;
-        if (wasPrevented && !preventNewDownloads) {
+        if (!preventNewDownloads) {
             load();
         }
     }

@@ -7,6 +7,7 @@ import br.com.galvidor.egl.vogue.collectionview.view.ArticleView;
 import br.com.galvidor.egl.vogue.collectionview.view.EntityView;
 import br.com.galvidor.egl.vogue.debug.log.DpsLog;
 import br.com.galvidor.egl.vogue.debug.log.DpsLogCategory;
+import br.com.galvidor.egl.vogue.entitlement.EntitlementService;
 import br.com.galvidor.egl.vogue.model.Article;
 import br.com.galvidor.egl.vogue.model.joins.CollectionElement;
 import br.com.galvidor.egl.vogue.operation.Operation;
@@ -18,15 +19,18 @@ import br.com.galvidor.egl.vogue.utils.concurrent.BackgroundExecutor;
 import br.com.galvidor.egl.vogue.utils.concurrent.ThreadUtils;
 import br.com.galvidor.egl.vogue.utils.factories.ViewFactory;
 
+import org.json.JSONObject;
+
 import javax.inject.Inject;
 
 /**
- * Shows an article: a spinning wheel while the article downloads and parses, then the view of the
- * content controller the factory picks for it.
+ * Shows an article: a spinning wheel while its offers are refreshed and it downloads and parses, then
+ * the view of the content controller the factory picks for it, or the paywall when it is not entitled.
  */
 public class ArticleViewController extends AbstractEntityViewController {
 
     @Inject OperationFactory _operationFactory;
+    @Inject EntitlementService _entitlementService;
 
     private final Article _article;
     private final boolean _visibleToUser;
@@ -35,6 +39,7 @@ public class ArticleViewController extends AbstractEntityViewController {
     private Operation<OperationProgress> _loadOperation;
     private AbstractArticleContentViewController _contentController;
     private int _pendingPage = -1;
+    private boolean _paywallShown;
     private boolean _destroyed;
 
     ArticleViewController(CollectionContext collectionContext, CollectionElement element, Article article, int distanceFromFocusElement,
@@ -59,11 +64,27 @@ public class ArticleViewController extends AbstractEntityViewController {
     }
 
     /**
-     * Downloads and parses the article, then shows its content.
+     * Refreshes the article's offers; only when they entitle, downloads and parses it, then shows its
+     * content. Otherwise shows the paywall; once its answer is cleared (by a sign-in), the next load asks again.
      */
     @Override
     protected void load() {
-        if (_loadOperation != null) {
+        if (_loadOperation != null || _paywallShown && _entitlementService.getOffers(_article) != null) {
+            return;
+        }
+        _loadOperation = _operationFactory.createRefreshOffersOperation(_article);
+        startThenOnUiThread(_loadOperation, _threadUtils, this::onOffersRefreshed);
+    }
+
+    private void onOffersRefreshed(Operation<OperationProgress> operation) {
+        if (_destroyed) {
+            return;
+        }
+        final JSONObject offers = _entitlementService.getOffers(_article);
+        if (!operation.isSuccessful() || offers == null || !offers.optBoolean("entitled", false)) {
+            _loadOperation = null;
+            _paywallShown = true;
+            _view.setContent(_viewFactory.createPaywallView(_collectionContext.getActivity(), _view, _element.getCollection(), _article));
             return;
         }
         DpsLog.d(DpsLogCategory.VIEW_CONTROLLER, "Loading article %s", DpsLog.getName(_article));
