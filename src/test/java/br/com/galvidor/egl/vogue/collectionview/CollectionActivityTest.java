@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import br.com.galvidor.egl.vogue.*;
 import br.com.galvidor.egl.vogue.auth.WebViewAuthenticationFragment;
 import br.com.galvidor.egl.vogue.collectionview.paywall.PaywallView;
 import br.com.galvidor.egl.vogue.collectionview.pinning.PinManager;
+import br.com.galvidor.egl.vogue.collectionview.view.CollectionView;
 import br.com.galvidor.egl.vogue.library.settings.SettingsActivity;
 import br.com.galvidor.egl.vogue.model.Article;
 import br.com.galvidor.egl.vogue.model.FilteredCollection;
@@ -41,10 +43,8 @@ public class CollectionActivityTest {
         ActivityController<CollectionActivity> screen = Robolectric.buildActivity(CollectionActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup();
         CollectionActivity activity = screen.get();
-        // The top collection opens to its browse page: the pin button, then a card per article.
-        waitFor(() -> activity.findViewById(R.id.browse_view) != null
-                && ((ViewGroup) activity.findViewById(R.id.browse_view)).getChildCount() == 4);
-        ViewGroup browse = (ViewGroup) activity.findViewById(R.id.browse_view);
+        // The top collection opens to its browse page: the pin button, then a card per element.
+        ViewGroup browse = waitForCards(activity, 5);
 
         // The pin button pins the collection, then unpins it, showing (and storing) the state.
         TextView pin = (TextView) browse.getChildAt(0);
@@ -81,7 +81,41 @@ public class CollectionActivityTest {
         // Re-created, it restores its fragment (adds none) and shows the focused element.
         screen.recreate();
         assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
-        waitForPaywall(screen.get());
+        CollectionActivity again = screen.get();
+        waitForPaywall(again);
+
+        // A fling moves to the neighbour, and not past either end.
+        CollectionView view = find(again.getWindow().getDecorView(), CollectionView.class);
+        fling(view, 1);
+        fling(view, -1);
+        article = waitForArticle(again, "a2");
+        // The nested collection's browse page loads its second page once its last card shows.
+        assertTrue(shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, "navto://more"));
+        ViewGroup nested = waitForCards(again, 3);
+        fling(view, -1);
+        assertEquals("more", entities.getDatabaseUtils().readScrollPosition("", "collection/top"));
+        // Its card opens the article; Back returns to its page, then to the top collection's.
+        nested.getChildAt(1).performClick();
+        waitForArticle(again, "a2");
+        again.onBackPressed();
+        waitForCards(again, 3);
+        again.onBackPressed();
+        waitForCards(again, 5);
+    }
+
+    private static void fling(View view, int direction) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < 3; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 160 + direction * i * 100, 200, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ViewGroup waitForCards(CollectionActivity activity, int count) throws InterruptedException {
+        waitFor(() -> activity.findViewById(R.id.browse_view) != null
+                && ((ViewGroup) activity.findViewById(R.id.browse_view)).getChildCount() == count);
+        return (ViewGroup) activity.findViewById(R.id.browse_view);
     }
 
     private static PaywallView waitForPaywall(CollectionActivity activity) throws InterruptedException {

@@ -1,7 +1,9 @@
 package br.com.galvidor.egl.vogue.collectionview.controller;
 
+import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import br.com.galvidor.egl.vogue.MainApplication;
 import br.com.galvidor.egl.vogue.R;
@@ -46,7 +48,8 @@ import javax.inject.Inject;
 /**
  * Shows a collection as its browse page: a card per element (an image card for an article, an HTML
  * card for a collection), a spinning wheel while the elements load, and a pin button for a
- * collection that can be pinned. A tap on a card moves the focus to its element.
+ * collection that can be pinned. A tap on a card moves the focus to its element; a nested collection's
+ * page opens the element in its own view instead. The last card in view loads the next page.
  */
 public class BrowseViewController extends AbstractEntityViewController {
 
@@ -58,6 +61,11 @@ public class BrowseViewController extends AbstractEntityViewController {
     private final EntityView _view;
     private final BrowseView _browseView;
     private final View _spinner;
+    private final View _cards;
+    /** The last card until it has come into view (and loaded the next page), else null. */
+    private View _lastCard;
+    /** The controller of the element opened from a nested collection's page, else null. */
+    private AbstractEntityViewController _openController;
     private PinView _pinView;
     private Operation<Void> _loadOperation;
     private ISignalingPagedChunk _chunk;
@@ -75,6 +83,14 @@ public class BrowseViewController extends AbstractEntityViewController {
         }
     };
 
+    private final ViewTreeObserver.OnPreDrawListener _lastCardListener = () -> {
+        if (_lastCard != null && _lastCard.isShown() && _lastCard.getLocalVisibleRect(new Rect())) {
+            _lastCard = null;
+            _operationFactory.createCollectionLoadMoreElementsOperation(_chunk, ISignalingPagedChunk.LoadMoreOption.NEXT).start();
+        }
+        return true;
+    };
+
     BrowseViewController(CollectionContext collectionContext, CollectionElement element, int distanceFromFocusElement,
                          int viewableElementIndex, boolean preventNewDownloads, ThreadUtils threadUtils, BackgroundExecutor executor,
                          SettingsService settingsService, DeviceUtils deviceUtils, ViewFactory viewFactory, NetworkUtils networkUtils,
@@ -88,6 +104,8 @@ public class BrowseViewController extends AbstractEntityViewController {
         _collection = (Collection) element.getContentElement();
         _view = viewFactory.createBrowseView(collectionContext.getActivity());
         _browseView = (BrowseView) _view.findViewById(R.id.browse_view);
+        _cards = (View) _browseView.getParent();
+        _browseView.getViewTreeObserver().addOnPreDrawListener(_lastCardListener);
         if (_collection instanceof FilteredCollection) {
             _pinView = viewFactory.createPinView(collectionContext.getActivity(), _browseView);
             _pinView.setCollection((FilteredCollection) _collection);
@@ -147,7 +165,7 @@ public class BrowseViewController extends AbstractEntityViewController {
             _browseView.addView(_pinView);
         }
         for (CollectionElement element : new ArrayList<CollectionElement>(chunk.getViewableElements())) {
-            _browseView.addView(createCard(element));
+            _browseView.addView(_lastCard = createCard(element));
         }
         if (_loadOperation == null || !_loadOperation.isDone()) {
             _browseView.addView(_spinner);
@@ -169,15 +187,36 @@ public class BrowseViewController extends AbstractEntityViewController {
         card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                _collectionContext.getNavigationController().navigateTo(element, BrowseViewController.this);
+                if (_element.isTopLevelCollection()) {
+                    _collectionContext.getNavigationController().navigateTo(element, BrowseViewController.this);
+                } else {
+                    _openController = _collectionContext.getViewControllerFactory().createEntityViewController(_collectionContext,
+                            element, 0, element.getIndex(), true, false);
+                    _view.setContent(_openController.getView());
+                }
             }
         });
         return card;
     }
 
+    /**
+     * Back from an element opened on this page returns to its cards. Returns whether it did.
+     */
+    boolean closeElement() {
+        if (_openController == null) {
+            return false;
+        }
+        _openController.destroy();
+        _openController = null;
+        _view.setContent(_cards);
+        return true;
+    }
+
     @Override
     public void destroy() {
         _destroyed = true;
+        closeElement();
+        _browseView.getViewTreeObserver().removeOnPreDrawListener(_lastCardListener);
         if (_chunk != null) {
             _chunk.getElementsAddedSignal().remove(_elementsAddedHandler);
         }

@@ -1,5 +1,7 @@
 package br.com.galvidor.egl.vogue.collectionview.controller;
 
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import br.com.galvidor.egl.vogue.MainApplication;
@@ -123,6 +125,23 @@ public class CollectionViewController {
         }
     };
 
+    /** A horizontal fling over the shown element moves the focus to its next or previous element. */
+    private final GestureDetector.OnGestureListener _flingListener = new GestureDetector.SimpleOnGestureListener() {
+        @Override
+        public boolean onDown(MotionEvent event) {
+            return true;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent down, MotionEvent up, float velocityX, float velocityY) {
+            final CollectionScrollPosition position = _positionManager.getScrollPosition();
+            final int index = position.getFocusIndex() + (velocityX < 0 ? 1 : -1);
+            return isShowingContent() && Math.abs(velocityX) > Math.abs(velocityY) && index >= 0
+                    && index < position.getViewableElements().size()
+                    && _collectionContext.getNavigationController().navigateTo(position.getViewableElements().get(index), this);
+        }
+    };
+
     CollectionViewController(CollectionActivity activity, HudViewController hudViewController, CollectionFragment collectionFragment,
                              CollectionView collectionView, LoadAt loadAt) {
         MainApplication.getApplication().getApplicationGraph().inject(this);
@@ -186,6 +205,7 @@ public class CollectionViewController {
         _positionManager = _controllerFactory.createCollectionScrollPositionManager(_rootElement, _collection,
                 CollectionScrollPositionManager.ScrollPositionManagerMode.COLLECTION_FRAGMENT, false);
         _positionManager.getPositionChangedSignal().add(_positionChangedHandler);
+        _collectionView.setOnFlingListener(_flingListener);
         _controllerFactory.createMeteringDwellManager(_collectionContext, _positionManager);
         _collectionContext.setCollectionViewController(this);
         _memoryManager.getInvalidateReservedMemorySignal().add(_memoryWindowsHandler);
@@ -212,12 +232,17 @@ public class CollectionViewController {
     }
 
     /**
-     * Back from the content of a collection that opens to its browse page returns to that page.
-     * Returns whether Back was handled.
+     * Back from an element opened on a nested collection's page returns to that page; Back from the
+     * content of a collection that opens to its browse page returns to that page. Returns whether Back was handled.
      */
     public boolean onBackPressed() {
-        if (_destroyed || _browseController != null || _positionManager == null
-                || _collection.getOpenTo() != Collection.OpenTo.BROWSE_PAGE) {
+        if (_destroyed || _browseController != null || _positionManager == null) {
+            return false;
+        }
+        if (_focusController instanceof BrowseViewController && ((BrowseViewController) _focusController).closeElement()) {
+            return true;
+        }
+        if (_collection.getOpenTo() != Collection.OpenTo.BROWSE_PAGE) {
             return false;
         }
         showBrowsePage();

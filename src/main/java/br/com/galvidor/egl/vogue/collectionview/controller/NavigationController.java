@@ -7,6 +7,7 @@ import android.net.Uri;
 import br.com.galvidor.egl.vogue.collectionview.CollectionContext;
 import br.com.galvidor.egl.vogue.debug.log.DpsLog;
 import br.com.galvidor.egl.vogue.debug.log.DpsLogCategory;
+import br.com.galvidor.egl.vogue.model.CollectionScrollPosition;
 import br.com.galvidor.egl.vogue.model.joins.CollectionElement;
 
 import java.util.List;
@@ -77,15 +78,16 @@ public class NavigationController {
     }
 
     /**
-     * Moves the focus of the collection screen to the element.
+     * Moves the focus of the collection screen to the element. Returns whether it moved.
      */
     public boolean navigateTo(CollectionElement element, Object source) {
         final CollectionViewController controller = _collectionContext.getCollectionViewController();
         if (controller == null) {
             return false;
         }
+        final CollectionScrollPosition before = controller.getScrollPositionManager().getScrollPosition();
         controller.getScrollPositionManager().setScrollPosition(element, new ScrollDescriptor(source, true), false);
-        return true;
+        return controller.getScrollPositionManager().getScrollPosition() != before;
     }
 
     private boolean navigateTo(String elementName, Object source, boolean isUserInitiated) {
