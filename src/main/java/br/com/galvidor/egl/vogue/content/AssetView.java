@@ -14,6 +14,7 @@ import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle;
 import br.com.galvidor.egl.vogue.debug.log.DpsLog;
 import br.com.galvidor.egl.vogue.debug.log.DpsLogCategory;
 import br.com.galvidor.egl.vogue.image.RefCountedBitmap;
+import br.com.galvidor.egl.vogue.signal.Signal;
 import br.com.galvidor.egl.vogue.signal.SignalFactory;
 import br.com.galvidor.egl.vogue.utils.BitmapUtils;
 import br.com.galvidor.egl.vogue.utils.concurrent.ThreadUtils;
@@ -30,7 +31,8 @@ import javax.inject.Inject;
 /**
  * Shows an asset as the bitmap its renderer makes, drawn at the scaling factor (view pixels per
  * layout unit). It renders while its lifecycle state is not OUTSIDE and lets the bitmap go at
- * OUTSIDE. Lifecycle and scaling calls are made on the UI thread.
+ * OUTSIDE; a render that ran out of memory is tried again at the memory manager's retry. Lifecycle and
+ * scaling calls are made on the UI thread.
  */
 public abstract class AssetView extends View implements IContent, IContentLifecycle {
 
@@ -48,6 +50,16 @@ public abstract class AssetView extends View implements IContent, IContentLifecy
         @Override
         public void execute(Runnable runnable) {
             _threadUtils.runOnUiThread(runnable);
+        }
+    };
+
+    private final Signal.Handler<Void> _outOfMemoryRetryHandler = new Signal.Handler<Void>() {
+        @Override
+        public void onDispatch(Void data) {
+            _memoryManager.getOutOfMemorySignal().remove(this);
+            if (_state != LifecycleState.OUTSIDE) {
+                requestRender();
+            }
         }
     };
 
@@ -201,6 +213,7 @@ public abstract class AssetView extends View implements IContent, IContentLifecy
                 }
                 DpsLog.e(DpsLogCategory.CONTENT_PROCESSING, error, "Rendering failed: %s", _renderer);
                 if (error instanceof OutOfMemoryError) {
+                    _memoryManager.getOutOfMemorySignal().add(_outOfMemoryRetryHandler);
                     _memoryManager.onOutOfMemory(AssetView.this, state);
                 }
             }

@@ -12,7 +12,7 @@ public class BitmapUtils {
     public BitmapUtils() {
     }
 
-    /** width * height * bytes per pixel of the config (4 when the config is null or unknown). */
+    /** width * height * bytes per pixel of the config (4 when the config is null or unknown), at most Integer.MAX_VALUE. */
     public int getEstimatedBitmapSizeInBytes(int width, int height, Bitmap.Config config) {
         int bytesPerPixel;
         if (config == Bitmap.Config.ALPHA_8) {
@@ -22,6 +22,6 @@ public class BitmapUtils {
         } else {
             bytesPerPixel = 4;
         }
-        return width * height * bytesPerPixel;
+        return (int) Math.min((long) width * height * bytesPerPixel, Integer.MAX_VALUE);
     }
 }

@@ -14,7 +14,10 @@ import br.com.galvidor.egl.vogue.*;
 import br.com.galvidor.egl.vogue.auth.WebViewAuthenticationFragment;
 import br.com.galvidor.egl.vogue.collectionview.paywall.PaywallView;
 import br.com.galvidor.egl.vogue.collectionview.pinning.PinManager;
+import br.com.galvidor.egl.vogue.collectionview.controller.WindowLocation;
 import br.com.galvidor.egl.vogue.collectionview.view.CollectionView;
+import br.com.galvidor.egl.vogue.content.MemoryManager;
+import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleState;
 import br.com.galvidor.egl.vogue.library.settings.SettingsActivity;
 import br.com.galvidor.egl.vogue.model.Article;
 import br.com.galvidor.egl.vogue.model.FilteredCollection;
@@ -84,11 +87,15 @@ public class CollectionActivityTest {
         CollectionActivity again = screen.get();
         waitForPaywall(again);
 
-        // A fling moves to the neighbour, and not past either end.
+        // A fling moves to the neighbour, and not past either end; a move after an out-of-memory resets the windows.
         CollectionView view = find(again.getWindow().getDecorView(), CollectionView.class);
         fling(view, 1);
+        SampleData.graph().get(MemoryManager.class).onOutOfMemory(this, LifecycleState.NEAR);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LifecycleState.OUTSIDE, WindowLocation.NEAR_RIGHT.getLifecycleState());
         fling(view, -1);
         article = waitForArticle(again, "a2");
+        assertEquals(LifecycleState.NEAR, WindowLocation.NEAR_RIGHT.getLifecycleState());
         // The nested collection's browse page loads its second page once its last card shows.
         assertTrue(shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, "navto://more"));
         ViewGroup nested = waitForCards(again, 3);

@@ -7,21 +7,30 @@ import static br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.Life
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Point;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.accessibility.AccessibilityManager;
 
 import br.com.galvidor.egl.vogue.MainApplication;
+import br.com.galvidor.egl.vogue.articlemodel.PdfAsset;
+import br.com.galvidor.egl.vogue.collectionview.CollectionActivity;
+import br.com.galvidor.egl.vogue.collectionview.CollectionContext;
+import br.com.galvidor.egl.vogue.collectionview.controller.ViewControllerFactory;
 import br.com.galvidor.egl.vogue.collectionview.controller.WindowLocation;
 import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleState;
 import br.com.galvidor.egl.vogue.signal.Signal;
+import br.com.galvidor.egl.vogue.signal.SignalFactory;
 import br.com.galvidor.egl.vogue.utils.DeviceUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -140,6 +149,31 @@ public class MemoryManagerTest {
         idle(0);
         assertEquals(3, oom.get());
         assertEquals(OUTSIDE, NEAR_RIGHT.getLifecycleState());
+    }
+
+    @Test
+    public void aPageTooLargeForMemoryDoesNotFitAndRendersAgainAtTheRetry() throws Exception {
+        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).create().get();
+        CollectionContext context = RendererFactoryTest.graph().get(ViewControllerFactory.class)
+            .createCollectionContext(activity, null, null, null, null, null, null, false);
+        PdfAsset asset = new PdfAsset(Uri.fromFile(RendererFactoryTest.PDF), new Point(612, 2300000), null);
+        PdfAssetRenderer renderer = (PdfAssetRenderer) RendererFactoryTest.rendererFactory().rendererForPdfAsset(asset, true, null);
+        PdfAssetView page = new PdfAssetView(context, asset, renderer, LoadPriority.ContentType.PAGE, 720 / 612f, 1f,
+            RendererFactoryTest.graph().get(SignalFactory.class));
+        _manager.startMemoryPass();
+        assertFalse(_manager.addContent(page, IN_VIEW, LifecycleState.IN_VIEW));
+        _manager.endMemoryPass();
+
+        // Its render runs out of memory; the page can render by the retry (handlers run in the order they were added).
+        _manager.getOutOfMemorySignal().add(ignored -> renderer.setContentDeclaredSize(new Point(612, 792)));
+        page.setLifecycleState(LifecycleState.IN_VIEW);
+        Field shown = AssetView.class.getDeclaredField("_bitmap");
+        shown.setAccessible(true);
+        for (int i = 0; i < 200 && shown.get(page) == null; i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        assertNotNull(shown.get(page));
     }
 
     @Test

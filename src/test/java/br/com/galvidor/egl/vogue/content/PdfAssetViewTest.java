@@ -157,6 +157,12 @@ public class PdfAssetViewTest {
         }
         assertEquals(Color.rgb(0x33, 0x66, 0xcc), centerPixel(image));
         assertEquals(Color.WHITE, centerPixel(_view));
+        // Shown, the article reserves its pages' estimates.
+        ShadowLog.clear();
+        SampleData.graph().get(MemoryManager.class).onLifecycleWindowsInvalidated();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("MEMORY").toString().contains("IN_VIEW:IN_VIEW ArticleViewController - Added "
+                + (_view.getMemoryEstimate(LifecycleState.IN_VIEW) + ((AssetView) image).getMemoryEstimate(LifecycleState.IN_VIEW))));
 
         // The page's links, read from the PDF (page points from the top left), at the page's scale on screen.
         float scale = _view.getWidth() / 612f;

@@ -35,6 +35,7 @@ import br.com.galvidor.egl.vogue.utils.factories.ViewFactory;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -59,6 +60,8 @@ public abstract class AbstractArticleContentViewController {
     protected final SignalFactory _signalFactory;
     protected final CollectionEvents _collectionEvents;
     protected final ArticleEvents _articleEvents;
+    /** The pages shown, for the controllers that show PDF or image pages. */
+    protected final List<AssetView> _pages = new ArrayList<AssetView>();
 
     protected AbstractArticleContentViewController(CollectionContext collectionContext, DynamicContentContext dynamicContentContext,
                                                    int distanceFromFocusElement, SignalFactory signalFactory,

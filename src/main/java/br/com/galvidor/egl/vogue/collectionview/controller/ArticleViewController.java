@@ -5,6 +5,8 @@ import br.com.galvidor.egl.vogue.collectionview.CollectionContext;
 import br.com.galvidor.egl.vogue.collectionview.DynamicContentContext;
 import br.com.galvidor.egl.vogue.collectionview.view.ArticleView;
 import br.com.galvidor.egl.vogue.collectionview.view.EntityView;
+import br.com.galvidor.egl.vogue.content.AssetView;
+import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleState;
 import br.com.galvidor.egl.vogue.debug.log.DpsLog;
 import br.com.galvidor.egl.vogue.debug.log.DpsLogCategory;
 import br.com.galvidor.egl.vogue.entitlement.EntitlementService;
@@ -107,6 +109,21 @@ public class ArticleViewController extends AbstractEntityViewController {
         if (_pendingPage >= 0) {
             _contentController.showPage(_pendingPage);
         }
+    }
+
+    /**
+     * Once the content shows pages, the sum of their estimates; a share of the screen before that.
+     */
+    @Override
+    public int getMemoryEstimate(LifecycleState state) {
+        if (_contentController == null || _contentController._pages.isEmpty()) {
+            return super.getMemoryEstimate(state);
+        }
+        long estimate = 0;
+        for (AssetView page : _contentController._pages) {
+            estimate += page.getMemoryEstimate(state);
+        }
+        return (int) Math.min(estimate, Integer.MAX_VALUE);
     }
 
     /**

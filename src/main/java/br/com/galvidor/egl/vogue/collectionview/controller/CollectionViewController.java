@@ -81,6 +81,8 @@ public class CollectionViewController {
     private CollectionContext _collectionContext;
     private CollectionScrollPositionManager _positionManager;
     private boolean _loadFailed;
+    /** Memory ran out since the windows were last reset. */
+    private boolean _outOfMemory;
     private boolean _destroyed;
     /** The controllers of the current window, by the name of their element's content. */
     private Map<String, AbstractEntityViewController> _controllers = new HashMap<String, AbstractEntityViewController>();
@@ -100,6 +102,10 @@ public class CollectionViewController {
                         public void run() {
                             if (byReader) {
                                 closeBrowsePage();
+                                if (_outOfMemory) {
+                                    _outOfMemory = false;
+                                    _memoryManager.onLifecycleWindowsInvalidated();
+                                }
                             }
                             showFocus(false);
                         }
@@ -107,10 +113,19 @@ public class CollectionViewController {
                 }
             };
 
-    /** A new memory pass after the memory windows change or memory runs out. */
+    /** A new memory pass after the memory windows change. */
     private final Signal.Handler<Void> _memoryWindowsHandler = new Signal.Handler<Void>() {
         @Override
         public void onDispatch(Void data) {
+            showFocus(false);
+        }
+    };
+
+    /** Memory ran out: a new memory pass now; the reader's next move resets the shrunk windows. */
+    private final Signal.Handler<Void> _outOfMemoryHandler = new Signal.Handler<Void>() {
+        @Override
+        public void onDispatch(Void data) {
+            _outOfMemory = true;
             showFocus(false);
         }
     };
@@ -209,7 +224,7 @@ public class CollectionViewController {
         _controllerFactory.createMeteringDwellManager(_collectionContext, _positionManager);
         _collectionContext.setCollectionViewController(this);
         _memoryManager.getInvalidateReservedMemorySignal().add(_memoryWindowsHandler);
-        _memoryManager.getOutOfMemorySignal().add(_memoryWindowsHandler);
+        _memoryManager.getOutOfMemorySignal().add(_outOfMemoryHandler);
         _memoryManager.getLowMemorySignal().add(_lowMemoryHandler);
         _hudViewController.setTitle(_collection.getTitle());
         if (_loadAt == LoadAt.BEGINNING && _collection.getOpenTo() == Collection.OpenTo.BROWSE_PAGE) {
@@ -355,7 +370,7 @@ public class CollectionViewController {
             _positionManager.getPositionChangedSignal().remove(_positionChangedHandler);
             _positionManager.onDestroy();
             _memoryManager.getInvalidateReservedMemorySignal().remove(_memoryWindowsHandler);
-            _memoryManager.getOutOfMemorySignal().remove(_memoryWindowsHandler);
+            _memoryManager.getOutOfMemorySignal().remove(_outOfMemoryHandler);
             _memoryManager.getLowMemorySignal().remove(_lowMemoryHandler);
         }
         for (AbstractEntityViewController controller : _controllers.values()) {

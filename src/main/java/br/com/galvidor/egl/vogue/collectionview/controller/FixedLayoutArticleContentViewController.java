@@ -12,16 +12,12 @@ import br.com.galvidor.egl.vogue.content.ScrollView2D;
 import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleState;
 import br.com.galvidor.egl.vogue.signal.SignalFactory;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Shows a fit-to-screen article: its PDF pages, each fitting whole on the screen, in a two-way scroll
  * view, rendered at once when the article is visible; a page change brings the page into view.
  */
 public class FixedLayoutArticleContentViewController extends AbstractArticleContentViewController {
 
-    private final List<AssetView> _pages = new ArrayList<AssetView>();
     private final ScrollView2D _view;
 
     FixedLayoutArticleContentViewController(CollectionContext collectionContext, DynamicContentContext dynamicContentContext,

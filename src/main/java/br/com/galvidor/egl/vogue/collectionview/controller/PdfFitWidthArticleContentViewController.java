@@ -12,16 +12,12 @@ import br.com.galvidor.egl.vogue.content.ScrollView2D;
 import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleState;
 import br.com.galvidor.egl.vogue.signal.SignalFactory;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Shows a PDF article at the width of the screen: its pages one under the other in a scroll view;
  * a page change brings the page into view.
  */
 public class PdfFitWidthArticleContentViewController extends AbstractArticleContentViewController {
 
-    private final List<AssetView> _pages = new ArrayList<AssetView>();
     private final ScrollView2D _view;
 
     PdfFitWidthArticleContentViewController(CollectionContext collectionContext, DynamicContentContext dynamicContentContext,
