@@ -5,16 +5,11 @@ import br.com.galvidor.egl.vogue.model.factory.EntityFactory;
 import org.json.JSONObject;
 
 /**
- * A banner whose content is HTML. Its descriptor is its delivered JSON.
+ * A banner whose content is HTML: dynamic content with its manifest and files, as an article's HTML content is.
  */
-public class DynamicBanner extends Entity<JSONObject> {
+public class DynamicBanner extends DynamicContent {
 
     public DynamicBanner(JSONObject json, EntityFactory factory) {
         super(json, factory);
-    }
-
-    @Override
-    protected void apply(JSONObject descriptor) {
-        merge(descriptor);
     }
 }

@@ -47,7 +47,11 @@ public class CollectionActivityTest {
                 shadowOf(launcher).getNextStartedActivity()).setup();
         CollectionActivity activity = screen.get();
         // The top collection opens to its browse page: the pin button, then a card per element.
-        ViewGroup browse = waitForCards(activity, 5);
+        ViewGroup browse = waitForCards(activity, 6);
+        // The dynamic banner's card opens nothing: no view controller is made for it.
+        browse.getChildAt(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(browse, activity.findViewById(R.id.browse_view));
 
         // The pin button pins the collection, then unpins it, showing (and storing) the state.
         TextView pin = (TextView) browse.getChildAt(0);
@@ -107,7 +111,7 @@ public class CollectionActivityTest {
         again.onBackPressed();
         waitForCards(again, 3);
         again.onBackPressed();
-        waitForCards(again, 5);
+        waitForCards(again, 6);
     }
 
     private static void fling(View view, int direction) {

@@ -3,6 +3,7 @@ package br.com.galvidor.egl.vogue.preflightview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class PreflightProfileActivityTest {
         actions.get(0).performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();
         PreflightProfileActivity profile = Robolectric.buildActivity(PreflightProfileActivity.class, started).setup().get();
+        assertNull(profile.getSupportActionBar());
         assertEquals("Sample Reader", ((TextView) profile.findViewById(R.id.profile_name_text_view)).getText().toString());
         for (int id : new int[] {R.id.role_name_text_view, R.id.company_name_text_view, R.id.address_text_view}) {
             assertEquals(View.GONE, profile.findViewById(id).getVisibility());

@@ -94,13 +94,17 @@ public abstract class AbstractArticleContentViewController {
 
     /**
      * The pages the index lists (PDF pages with their links, or image files), one under the other in a scroll view,
-     * each in the given state and scaled to the screen's width (fitWidth) or to fit whole on the screen.
+     * each in the given state and scaled to the width (fitWidth) or to fit whole in the area below the action bar
+     * that shows them (the screen's until it is laid out).
      */
     protected ScrollView2D createPdfPagesView(LifecycleState state, boolean fitWidth, List<AssetView> pages) {
         final ScrollView2D scrollView = _viewFactory.createScrollView(_collectionContext.getActivity());
         final LinearLayout column = new LinearLayout(_collectionContext.getActivity());
         column.setOrientation(LinearLayout.VERTICAL);
         final DisplayMetrics screen = _collectionContext.getActivity().getResources().getDisplayMetrics();
+        final View area = _collectionContext.getActivity().findViewById(android.R.id.content);
+        final int width = area.getWidth() > 0 ? area.getWidth() : screen.widthPixels;
+        final int height = area.getHeight() > 0 ? area.getHeight() : screen.heightPixels;
         final File index = getIndexFile();
         try {
             final List<String> hrefs = index.getName().equals("folio.xml")
@@ -122,8 +126,8 @@ public abstract class AbstractArticleContentViewController {
                     }
                     size = new Point(header.outWidth, header.outHeight);
                 }
-                final float widthScale = screen.widthPixels / (float) size.x;
-                final float scale = fitWidth ? widthScale : Math.min(widthScale, screen.heightPixels / (float) size.y);
+                final float widthScale = width / (float) size.x;
+                final float scale = fitWidth ? widthScale : Math.min(widthScale, height / (float) size.y);
                 final AssetView page;
                 if (pdf) {
                     final PdfAsset asset = new PdfAsset(Uri.fromFile(file), size, _pdfManager.getPageLinks(file.getPath()));

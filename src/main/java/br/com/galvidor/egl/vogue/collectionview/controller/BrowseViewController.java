@@ -187,16 +187,24 @@ public class BrowseViewController extends AbstractEntityViewController {
         card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (_element.isTopLevelCollection()) {
-                    _collectionContext.getNavigationController().navigateTo(element, BrowseViewController.this);
-                } else {
-                    _openController = _collectionContext.getViewControllerFactory().createEntityViewController(_collectionContext,
-                            element, 0, element.getIndex(), true, false);
-                    _view.setContent(_openController.getView());
-                }
+                _collectionContext.getNavigationController().navigateTo(element, BrowseViewController.this);
             }
         });
         return card;
+    }
+
+    /**
+     * Opens the element on a nested collection's page (Back returns to its cards). Returns whether it did:
+     * the top collection's elements open through its scroll position instead.
+     */
+    boolean openElement(CollectionElement element) {
+        if (_element.isTopLevelCollection()) {
+            return false;
+        }
+        _openController = _collectionContext.getViewControllerFactory().createEntityViewController(_collectionContext, element,
+                0, element.getIndex(), true, false);
+        _view.setContent(_openController.getView());
+        return true;
     }
 
     /**

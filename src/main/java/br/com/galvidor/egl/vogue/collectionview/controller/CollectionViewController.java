@@ -299,6 +299,9 @@ public class CollectionViewController {
                     continue;
                 }
                 final CollectionElement element = elements.get(index);
+                if (!NavigationController.opens(element)) {
+                    continue;
+                }
                 AbstractEntityViewController controller = _controllers.remove(element.getContentElement().getName());
                 final boolean preventDownloads = state == LifecycleState.FAR;
                 if (controller == null) {

@@ -7,6 +7,8 @@ import android.net.Uri;
 import br.com.galvidor.egl.vogue.collectionview.CollectionContext;
 import br.com.galvidor.egl.vogue.debug.log.DpsLog;
 import br.com.galvidor.egl.vogue.debug.log.DpsLogCategory;
+import br.com.galvidor.egl.vogue.model.Article;
+import br.com.galvidor.egl.vogue.model.Collection;
 import br.com.galvidor.egl.vogue.model.CollectionScrollPosition;
 import br.com.galvidor.egl.vogue.model.joins.CollectionElement;
 
@@ -78,12 +80,23 @@ public class NavigationController {
     }
 
     /**
-     * Moves the focus of the collection screen to the element. Returns whether it moved.
+     * Whether the element opens: ViewControllerFactory makes entity view controllers for articles and collections only.
+     */
+    static boolean opens(CollectionElement element) {
+        return element.getContentElement() instanceof Article || element.getContentElement() instanceof Collection;
+    }
+
+    /**
+     * Moves the focus of the collection screen to the element; an element of a nested collection opens
+     * on that collection's page (the source). Returns whether it moved.
      */
     public boolean navigateTo(CollectionElement element, Object source) {
         final CollectionViewController controller = _collectionContext.getCollectionViewController();
-        if (controller == null) {
+        if (controller == null || !opens(element)) {
             return false;
+        }
+        if (source instanceof BrowseViewController && ((BrowseViewController) source).openElement(element)) {
+            return true;
         }
         final CollectionScrollPosition before = controller.getScrollPositionManager().getScrollPosition();
         controller.getScrollPositionManager().setScrollPosition(element, new ScrollDescriptor(source, true), false);
@@ -97,7 +110,9 @@ public class NavigationController {
             return false;
         }
         final CollectionScrollPositionManager manager = controller.getScrollPositionManager();
-        if (manager.getScrollPosition().getViewablePosition(elementName) < 0) {
+        final CollectionScrollPosition position = manager.getScrollPosition();
+        final int index = position.getViewablePosition(elementName);
+        if (index < 0 || !opens(position.getViewableElements().get(index))) {
             DpsLog.w(DpsLogCategory.VIEW_CONTROLLER, "No element %s in this collection", elementName);
             return false;
         }

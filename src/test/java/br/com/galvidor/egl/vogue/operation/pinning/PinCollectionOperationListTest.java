@@ -27,6 +27,7 @@ public class PinCollectionOperationListTest {
     private PinManager _pinManager;
     private File _a1;
     private File _a2;
+    private File _b1;
 
     @Before
     public void setUp() throws Exception {
@@ -38,13 +39,14 @@ public class PinCollectionOperationListTest {
         _pinManager = _factory.createClearPinFlagsOperation(_top)._pinManager;
         _a1 = new File(entities.getEntity("article/a1", -1).getRoot(), "index.html");
         _a2 = new File(entities.getEntity("article/a2", -1).getRoot(), "index.html");
+        _b1 = new File(entities.getEntity("dynamicBanner/b1", -1).getRoot(), "index.html");
     }
 
     @Test
     public void pinsTheSampleCollectionToDiskAndUnpinsIt() throws Exception {
         _pinManager.pin(_top);
         waitFor(() -> _pinManager.getPinState(_top) == PinManager.PinState.PINNED);
-        assertTrue(_a1.isFile() && _a2.isFile() && new File(_top.getRoot(), "index.json").isFile());
+        assertTrue(_a1.isFile() && _a2.isFile() && _b1.isFile() && new File(_top.getRoot(), "index.json").isFile());
         // A pinned collection is kept from purging.
         _factory.createPurgeOperation(_top).run();
         assertTrue(new File(_top.getRoot(), "index.json").isFile());
