@@ -93,11 +93,11 @@ public abstract class AbstractArticleContentViewController {
     }
 
     /**
-     * The pages the index lists (PDF pages with their links, or image files), one under the other in a scroll view,
+     * The pages the index lists (PDF pages with their links, or image files, kept in _pages), one under the other in a scroll view,
      * each in the given state and scaled to the width (fitWidth) or to fit whole in the area below the action bar
      * that shows them (the screen's until it is laid out).
      */
-    protected ScrollView2D createPdfPagesView(LifecycleState state, boolean fitWidth, List<AssetView> pages) {
+    protected ScrollView2D createPdfPagesView(LifecycleState state, boolean fitWidth) {
         final ScrollView2D scrollView = _viewFactory.createScrollView(_collectionContext.getActivity());
         final LinearLayout column = new LinearLayout(_collectionContext.getActivity());
         column.setOrientation(LinearLayout.VERTICAL);
@@ -142,7 +142,7 @@ public abstract class AbstractArticleContentViewController {
                 }
                 page.setLifecycleState(state);
                 column.addView(page);
-                pages.add(page);
+                _pages.add(page);
             }
         } catch (Exception e) {
             DpsLog.e(DpsLogCategory.CONTENT_PROCESSING, e, "Cannot read the pages of %s", index);
@@ -154,11 +154,11 @@ public abstract class AbstractArticleContentViewController {
     /**
      * Scrolls the page into view, once it has been laid out.
      */
-    protected void showPdfPage(final ScrollView2D view, List<AssetView> pages, int page) {
-        if (page < 0 || page >= pages.size()) {
+    protected void showPdfPage(final ScrollView2D view, int page) {
+        if (page < 0 || page >= _pages.size()) {
             return;
         }
-        final AssetView pageView = pages.get(page);
+        final AssetView pageView = _pages.get(page);
         if (pageView.getHeight() > 0 && !pageView.isLayoutRequested()) {
             view.scrollTo(pageView.getLeft(), pageView.getTop());
             return;

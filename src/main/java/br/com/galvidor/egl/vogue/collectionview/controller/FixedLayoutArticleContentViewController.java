@@ -25,7 +25,7 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
             ArticleEvents articleEvents) {
         super(collectionContext, dynamicContentContext, distanceFromFocusElement, signalFactory, collectionEvents, articleEvents);
         MainApplication.getApplication().getApplicationGraph().inject(this);
-        _view = createPdfPagesView(visibleToUser ? LifecycleState.IN_VIEW : LifecycleState.NEAR, false, _pages);
+        _view = createPdfPagesView(visibleToUser ? LifecycleState.IN_VIEW : LifecycleState.NEAR, false);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
 
     @Override
     public void showPage(int page) {
-        showPdfPage(_view, _pages, page);
+        showPdfPage(_view, page);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class PdfFitWidthArticleContentViewController extends AbstractArticleCont
             ArticleEvents articleEvents) {
         super(collectionContext, dynamicContentContext, distanceFromFocusElement, signalFactory, collectionEvents, articleEvents);
         MainApplication.getApplication().getApplicationGraph().inject(this);
-        _view = createPdfPagesView(distanceFromFocusElement == 0 ? LifecycleState.IN_VIEW : LifecycleState.NEAR, true, _pages);
+        _view = createPdfPagesView(distanceFromFocusElement == 0 ? LifecycleState.IN_VIEW : LifecycleState.NEAR, true);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class PdfFitWidthArticleContentViewController extends AbstractArticleCont
 
     @Override
     public void showPage(int page) {
-        showPdfPage(_view, _pages, page);
+        showPdfPage(_view, page);
     }
 
     @Override
