@@ -81,7 +81,14 @@ public abstract class AbstractArticleContentViewController {
      */
     public abstract void showPage(int page);
 
-    public abstract void destroy();
+    /**
+     * Lets the pages go (their bitmaps are released).
+     */
+    public void destroy() {
+        for (AssetView page : _pages) {
+            page.setLifecycleState(LifecycleState.OUTSIDE);
+        }
+    }
 
     /**
      * The file the content opens with: the manifest's index, under the content's folder.

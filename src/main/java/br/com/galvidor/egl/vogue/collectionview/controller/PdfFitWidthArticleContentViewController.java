@@ -7,7 +7,6 @@ import br.com.galvidor.egl.vogue.analytics.ArticleEvents;
 import br.com.galvidor.egl.vogue.analytics.CollectionEvents;
 import br.com.galvidor.egl.vogue.collectionview.CollectionContext;
 import br.com.galvidor.egl.vogue.collectionview.DynamicContentContext;
-import br.com.galvidor.egl.vogue.content.AssetView;
 import br.com.galvidor.egl.vogue.content.ScrollView2D;
 import br.com.galvidor.egl.vogue.content.delegates.IContentLifecycle.LifecycleState;
 import br.com.galvidor.egl.vogue.signal.SignalFactory;
@@ -36,12 +35,5 @@ public class PdfFitWidthArticleContentViewController extends AbstractArticleCont
     @Override
     public void showPage(int page) {
         showPdfPage(_view, page);
-    }
-
-    @Override
-    public void destroy() {
-        for (AssetView page : _pages) {
-            page.setLifecycleState(LifecycleState.OUTSIDE);
-        }
     }
 }
