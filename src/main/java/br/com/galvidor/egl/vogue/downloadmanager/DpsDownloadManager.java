@@ -36,7 +36,8 @@ public class DpsDownloadManager {
      */
     public long download(String url, File destination) throws IOException {
         File folder = destination.getParentFile();
-        if (folder != null && !folder.isDirectory() && !folder.mkdirs()) {
+        // A download into the same folder (the content's other part) may make it meanwhile.
+        if (folder != null && !folder.mkdirs() && !folder.isDirectory()) {
             throw new IOException("Cannot create folder " + folder);
         }
         File partial = File.createTempFile("download", ".part", folder);
