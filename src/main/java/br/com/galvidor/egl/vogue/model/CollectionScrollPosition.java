@@ -61,7 +61,7 @@ public class CollectionScrollPosition {
      */
     public int getViewablePosition(String focusEntityName) {
         for (int i = 0; _viewableElements != null && i < _viewableElements.size(); i++) {
-            if (_viewableElements.get(i).getContentElement().getName().equals(focusEntityName)) {
+            if (focusEntityName.equals(_viewableElements.get(i).getContentElement().getName())) {
                 return i;
             }
         }

@@ -40,11 +40,14 @@ public class SmartTextView extends TextView {
         float linesRaw = fullHeight / this.getLineHeight();
 
         // Exactly one line leaves max lines unchanged; under one, the view turns INVISIBLE but
-        // keeps its space.
+        // keeps its space, and shows again once it has a line.
         if (linesRaw > 1){
             this.setMaxLines((int) linesRaw);
         } else if (linesRaw < 1){
             this.setVisibility(View.INVISIBLE);
+        }
+        if (linesRaw >= 1 && this.getVisibility() == View.INVISIBLE){
+            this.setVisibility(View.VISIBLE);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

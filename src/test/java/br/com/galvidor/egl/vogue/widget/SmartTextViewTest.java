@@ -38,7 +38,8 @@ public class SmartTextViewTest {
         title.measure(width, MeasureSpec.makeMeasureSpec(line / 2, MeasureSpec.EXACTLY));
         assertEquals(3, title.getMaxLines());
         assertEquals(View.INVISIBLE, title.getVisibility());
-        card.setTitle("Another title");
+        // A line high again: shown.
+        title.measure(width, MeasureSpec.makeMeasureSpec(line, MeasureSpec.EXACTLY));
         assertEquals(View.VISIBLE, title.getVisibility());
     }
 }

@@ -111,7 +111,7 @@ public class CollectionScrollPositionManager {
 				ArrayList<CollectionElement> viewableElements = new ArrayList<CollectionElement>(chunk.getViewableElements());
 				for (int i = 0; i < viewableElements.size(); i++) {
 					CollectionElement ce = viewableElements.get(i);
-					if (ce.getContentElement().getName().equals(focusEntityName)) {
+					if (focusEntityName.equals(ce.getContentElement().getName())) {
 						viewablePosition = i;
 						subscribedChunk = chunk;
 						initialViewableElements = viewableElements;
@@ -361,11 +361,10 @@ public class CollectionScrollPositionManager {
 	 * @return the index of the element, or -1 if not found
 	 */
 	protected int getViewablePosition(String contentElementId, List<CollectionElement> viewableElements) {
-		// A linear scan that returns the first match. Each element's content name must be non-null
-		// here.
+		// A linear scan that returns the first match; elements without a content name never match.
 		int start = 0;
 		for (CollectionElement viewableElement : viewableElements) {
-			if (viewableElement.getContentElement().getName().equals(contentElementId)) {
+			if (contentElementId.equals(viewableElement.getContentElement().getName())) {
 				return start;
 			}
 			start++;
@@ -374,7 +373,7 @@ public class CollectionScrollPositionManager {
 	}
 
 	/**
-	 * Removes the listeners this manager added to the chunks.
+	 * Removes the listeners this manager added to the chunks and the element.
 	 */
 	public synchronized void onDestroy() {
 		// The chunk-merged handler is removed from this collection's chunks. It must be the same
@@ -388,6 +387,7 @@ public class CollectionScrollPositionManager {
 		// remove handlers from the viewable chunk. This is
 		// the one that is being viewed and listened to.
 		_scrollPosition.getChunk().getElementsAddedSignal().remove(_elementsAddedHandler);
+		_collectionElement.getChangedSignal().remove(_scrollPositionChangeHandler);
 	}
 
 	// -------------------------------------------
@@ -404,7 +404,7 @@ public class CollectionScrollPositionManager {
 		public void onDispatch(final ChunkElementsAddedData data) {
 			CollectionScrollPosition oldInterval;
 
-			synchronized(CollectionScrollPositionManager.class) {
+			synchronized(CollectionScrollPositionManager.this) {
 				// capture the old interval for the change event
 				oldInterval = _scrollPosition;
 				// Elements have been added to the currently viewable chunk. Update the viewable indices accordingly.
@@ -430,11 +430,13 @@ public class CollectionScrollPositionManager {
 			final ISignalingPagedChunk newChunk = (ISignalingPagedChunk) event.getNewValue();
 			synchronized (CollectionScrollPositionManager.this) {
 				final CollectionScrollPosition interval = _scrollPosition;
-				// Only the subscription moves here. The stored position keeps referencing oldChunk
-				// until the next elements-added event replaces it with data.chunk.
+				// The subscription and the stored position move to newChunk. The window and its list
+				// stay until the next elements-added event remaps them onto data.chunk.
 				if (interval.getChunk() == oldChunk) {
 					interval.getChunk().getElementsAddedSignal().remove(_elementsAddedHandler);
 					newChunk.getElementsAddedSignal().add(_elementsAddedHandler);
+					_scrollPosition = new CollectionScrollPosition(interval.getLeftIndex(), interval.getRightIndex(), interval.getFocusIndex(),
+							interval.getFocusEntityName(), newChunk, interval.getViewableElements());
 				}
 			}
 		}

@@ -104,11 +104,13 @@ public class AcknowledgementActivity extends DpsActivity {
             _chromeCustomization.registerViews(ChromeViewType.SETTINGS, tv);
 
             Resources resources = getResources();
-            InputStream inputStream = resources.openRawResource(R.raw.acknowledgement);
+            byte[] b;
             // The buffer is sized by available() and filled with a single read, taking the whole
             // raw resource as one string.
-            byte[] b = new byte[inputStream.available()];
-            inputStream.read(b);
+            try (InputStream inputStream = resources.openRawResource(R.raw.acknowledgement)) {
+                b = new byte[inputStream.available()];
+                inputStream.read(b);
+            }
             String htmlSnippet = new String(b);
 
             Spanned html;

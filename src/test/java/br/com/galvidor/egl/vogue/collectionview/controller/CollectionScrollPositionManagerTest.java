@@ -5,6 +5,7 @@ import static br.com.galvidor.egl.vogue.signal.collection.ISignalingPagedChunk.L
 import static org.junit.Assert.*;
 
 import br.com.galvidor.egl.vogue.SampleData;
+import br.com.galvidor.egl.vogue.StubServer;
 import br.com.galvidor.egl.vogue.model.Collection;
 import br.com.galvidor.egl.vogue.model.CollectionScrollPosition;
 import br.com.galvidor.egl.vogue.model.factory.EntityFactory;
@@ -16,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +31,14 @@ public class CollectionScrollPositionManagerTest {
     public void followsTheStoredFocusAddedMergedAndStaleElementsResetsNestedOnesAndPinningMirrors() throws Exception {
         Collection before = load(SampleData.pagedCollection("j18a", 4, ",openTo:'contentView',readingPosition:'reset'"), null);
         CollectionScrollPositionManager first = manager(new CollectionElement(null, before, 0, _factory), before, false);
-        _operations.createCollectionLoadMoreElementsOperation(before.getLeadingChunk(), NEXT).run();
+        // Elements added while a setter holds the manager wait for it.
+        Thread adding = new Thread(_operations.createCollectionLoadMoreElementsOperation(before.getLeadingChunk(), NEXT)::run);
+        synchronized (first) {
+            adding.start();
+            adding.join(2000);
+            assertTrue(adding.isAlive());
+        }
+        adding.join();
         first.setScrollPosition(before.getLeadingChunk().getViewableElement(2), null, false);
         for (int i = 0; i < 400 && !"j18a-3".equals(_factory.getDatabaseUtils().readScrollPosition("", "collection/j18a")); i++) {
             Thread.sleep(50);
@@ -51,7 +61,10 @@ public class CollectionScrollPositionManagerTest {
         _operations.createCollectionLoadMoreElementsOperation(collection.getChunks().getChunks().get(1), PREVIOUS).run();
         assertEquals("2..2 focus 2 j18a-3 of 4", describe(manager));
         ISignalingPagedChunk survivor = load(collection, "j18a-7").getChunks().getChunks().get(1);
+        List<Object> atMerge = new ArrayList<>();
+        collection.getChunks().getChunkMergedSignal().add(merge -> atMerge.add(manager.getScrollPosition().getChunk()));
         _operations.createCollectionLoadMoreElementsOperation(survivor, PREVIOUS).run();
+        assertEquals(Arrays.asList(survivor), atMerge);
         assertSame(survivor, manager.getScrollPosition().getChunk());
         assertEquals("2..2 focus 2 j18a-3 of 8", describe(manager));
 
@@ -68,6 +81,10 @@ public class CollectionScrollPositionManagerTest {
         assertThrows(IllegalStateException.class, () -> pinning.setScrollPosition(stored, null, true, true));
         assertThrows(IllegalStateException.class, () -> pinning.setScrollPosition("j18a-1", null));
         assertThrows(IllegalStateException.class, () -> pinning.setScrollPosition(root, null, true));
+        // Destroyed, pinning mirrors no more.
+        pinning.onDestroy();
+        manager.setScrollPosition("j18a-5", null);
+        assertNotSame(manager.getScrollPosition(), pinning.getScrollPosition());
 
         // Nested, a collection that resets (opening to its content) drops its elements' positions and, unless opened
         // directly, the focus; one that retains keeps both.
@@ -80,6 +97,13 @@ public class CollectionScrollPositionManagerTest {
         assertEquals(3, nested(before, collection, "j18a-4", true));
         assertEquals(1, nested(collection, top, "a2", false));
         assertSame(stored, a1.getScrollPosition());
+
+        // Elements without a name are passed over when a focus is looked up by name.
+        Collection unnamed = SampleData.pagedCollection("j18b", 1, "");
+        Files.write(StubServer.folder().resolve("delivery/article/j18b-1/index.json"), "{kind:'article',id:'j18b-1',version:1}".getBytes());
+        CollectionScrollPositionManager lookup = manager(new CollectionElement(null, load(unnamed, null), 0, _factory), unnamed, false);
+        lookup.setScrollPosition(new CollectionScrollPosition(0, 0, 0, "j18b-2", null, null), null, false, false);
+        assertEquals(1, lookup.getScrollPosition().getFocusIndex());
     }
 
     private int nested(Collection parent, Collection collection, String focus, boolean direct) {
