@@ -106,9 +106,9 @@ public class ManifestXmlParseOperation extends Operation<OperationProgress> {
                                     DpsLog.d(DpsLogCategory.CONTENT_PROCESSING, "Beginning manifest parse of old other version dynamicContent \"%s\" at path \"%s\"",
                                             otherDynamicContent.getId(), otherBasePath);
 
-                                    File manifestJsonFile = _fileUtils.createFile(otherBasePath + File.separatorChar + "manifest.xml");
-                                    InputStream isManifestJson = _streamFactory.createFileInputStream(manifestJsonFile);
-                                    priorDescriptor = _dynamicContentManifestXmlReader.readManifestXml(isManifestJson);
+                                    File otherManifestXmlFile = _fileUtils.createFile(otherBasePath + File.separatorChar + "manifest.xml");
+                                    InputStream isOtherManifestXml = _streamFactory.createFileInputStream(otherManifestXmlFile);
+                                    priorDescriptor = _dynamicContentManifestXmlReader.readManifestXml(isOtherManifestXml);
                                 }
 
                                 // Keyed by md5, so resources match by content hash rather than by
