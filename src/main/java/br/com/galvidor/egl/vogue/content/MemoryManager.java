@@ -132,7 +132,7 @@ public class MemoryManager {
         _maxDeviceMemory = _deviceUtils.getMaxMemory() * 1024 * 1024;
         // getMaxMemory is treated as megabytes. For 256 that is 268,435,456 bytes, and 40% gives
         // 107,374,182. The int product only fits while getMaxMemory stays below 2048.
-        _maxReservedMemory = (int)((_maxDeviceMemory) * .4f); // Reserve 40% of the device heap space for content
+        _maxReservedMemory = (int)(_maxDeviceMemory * .4f); // Reserve 40% of the device heap space for content
         // Recomputed from getMaxMemory rather than _maxDeviceMemory, in float. For 256 this gives
         // about 214.7 million bytes. Unlike the reserved limit, this is compared against live heap
         // usage.
@@ -154,11 +154,11 @@ public class MemoryManager {
      */
     private final static AccessibilityManager.AccessibilityStateChangeListener _accessibilityStateChangeListener = new AccessibilityManager.AccessibilityStateChangeListener() {
         @Override
-        public void onAccessibilityStateChanged(boolean b) {
+        public void onAccessibilityStateChanged(boolean enabled) {
             // The listener is static, so every instance registers the same object. IN_VIEW is
             // never disabled; only the other locations follow the accessibility state.
             for (final WindowLocation loc : WindowLocation.values()) {
-                if (loc != WindowLocation.IN_VIEW) loc.setEnabled(!b);
+                if (loc != WindowLocation.IN_VIEW) loc.setEnabled(!enabled);
             }
         }
     };
@@ -447,7 +447,7 @@ public class MemoryManager {
             // 500x500 bitmap is 1,000,000 bytes, so 5,500,000 bytes to allocate gives 6 bitmaps.
             // If usage is already at or above the threshold, nothing is allocated.
             for (int width = 500, height = 500,
-                 imgBytes = _bitmapUtils.getEstimatedBitmapSizeInBytes((width), height, Bitmap.Config.ARGB_8888),
+                 imgBytes = _bitmapUtils.getEstimatedBitmapSizeInBytes(width, height, Bitmap.Config.ARGB_8888),
                  bytesRemainging = bytesToAllocate; bytesRemainging > 0; bytesRemainging -= imgBytes){
                 // The list holds the bitmaps so the garbage collector cannot reclaim them while
                 // the simulation is on.
