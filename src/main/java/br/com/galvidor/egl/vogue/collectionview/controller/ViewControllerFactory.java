@@ -293,7 +293,7 @@ public class ViewControllerFactory
      * Creates a new CollectionScrollPositionManager.
      */
     public CollectionScrollPositionManager createCollectionScrollPositionManager(final CollectionElement rootCollectionElement,
-        final br.com.galvidor.egl.vogue.model.Collection rootCollection,
+        final Collection rootCollection,
         final CollectionScrollPositionManager.ScrollPositionManagerMode mode,
         final boolean isDirectOpenTo)
     {
