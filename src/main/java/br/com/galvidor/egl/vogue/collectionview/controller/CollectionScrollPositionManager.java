@@ -69,10 +69,10 @@ public class CollectionScrollPositionManager {
 		ISignalingPagedChunk subscribedChunk = null;
 		ArrayList<CollectionElement> initialViewableElements = null;
 
-		// A null or non-CollectionScrollPosition value fails the instanceof, so focusEntityName
-		// stays null and the position starts at the beginning.
+		// A null value fails the instanceof, so focusEntityName stays null and the position starts
+		// at the beginning.
 		if (_collectionElement.getScrollPosition() instanceof CollectionScrollPosition) {
-			focusEntityName = ((CollectionScrollPosition) (_collectionElement.getScrollPosition())).getFocusEntityName();
+			focusEntityName = _collectionElement.getScrollPosition().getFocusEntityName();
 		}
 
 		// Reset the scroll positions based upon the reading position
@@ -202,11 +202,9 @@ public class CollectionScrollPositionManager {
 
 				// Use the current viewable interval to populate a new interval that
 				// is set on this scroll position manager
-				CollectionScrollPosition currentInterval = originalScrollPosition;
-
 				collectionScrollPosition = getUpdatedScrollPositionWithFocusEntityName(
-						collectionScrollPosition, currentInterval.getChunk(),
-						currentInterval.getViewableElements());
+						collectionScrollPosition, originalScrollPosition.getChunk(),
+						originalScrollPosition.getViewableElements());
 			}
 
 			// When forceSetToNewInterval is true, the position is replaced even if it is equal to
@@ -357,17 +355,17 @@ public class CollectionScrollPositionManager {
 	/**
 	 * returns the index of the element with the provided element name in the given viewable elements
 	 *
-	 * @param contentElementId the content element name to look for
+	 * @param contentElementName the content element name to look for
 	 * @return the index of the element, or -1 if not found
 	 */
-	protected int getViewablePosition(String contentElementId, List<CollectionElement> viewableElements) {
+	protected int getViewablePosition(String contentElementName, List<CollectionElement> viewableElements) {
 		// A linear scan that returns the first match; elements without a content name never match.
-		int start = 0;
+		int index = 0;
 		for (CollectionElement viewableElement : viewableElements) {
-			if (contentElementId.equals(viewableElement.getContentElement().getName())) {
-				return start;
+			if (contentElementName.equals(viewableElement.getContentElement().getName())) {
+				return index;
 			}
-			start++;
+			index++;
 		}
 		return -1;
 	}
