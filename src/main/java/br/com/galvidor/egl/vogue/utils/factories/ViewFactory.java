@@ -83,8 +83,7 @@ public class ViewFactory {
      */
     public ScrollView2D createScrollView(final Activity activity) {
         final LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final ScrollView2D scrollView = (ScrollView2D)inflater.inflate(R.layout.view_scrollview2d, null);
-        return scrollView;
+        return (ScrollView2D)inflater.inflate(R.layout.view_scrollview2d, null);
     }
 
     /**
@@ -103,8 +102,7 @@ public class ViewFactory {
 
     public ViewGroup createFullscreenVideoView(final Activity activity) {
         final LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final ViewGroup fullscreenVideoView = (ViewGroup)inflater.inflate(R.layout.activity_fullscreen_video, null);
-        return fullscreenVideoView;
+        return (ViewGroup)inflater.inflate(R.layout.activity_fullscreen_video, null);
     }
 
     public ArticleView createArticleView(final Activity activity) {
@@ -114,8 +112,7 @@ public class ViewFactory {
 
     public EntityView createBrowseView(final Activity activity) {
         final LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final EntityView entityView = (EntityView)inflater.inflate(R.layout.view_browse_view_container, null);
-        return entityView;
+        return (EntityView)inflater.inflate(R.layout.view_browse_view_container, null);
     }
 
     public SplashScreenView createSplashScreenView(final Activity activity, final ViewGroup root) {
@@ -158,13 +155,11 @@ public class ViewFactory {
 
     public ImageCardView createImageCardView(ViewGroup rootView) {
         LayoutInflater inflater = (LayoutInflater) rootView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ImageCardView imageCardView = (ImageCardView) inflater.inflate(R.layout.image_card_view, rootView, false);
-        return imageCardView;
+        return (ImageCardView) inflater.inflate(R.layout.image_card_view, rootView, false);
     }
 
     public HtmlCardView createHtmlCardView(BrowseView browseView) {
-        HtmlCardView htmlCardView = new HtmlCardView(browseView);
-        return htmlCardView;
+        return new HtmlCardView(browseView);
     }
 
     /**
@@ -177,8 +172,7 @@ public class ViewFactory {
 
     public CollectionView createCollectionFragmentLayout(final Activity activity) {
         final LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final CollectionView collectionFragmentLayout = (CollectionView)inflater.inflate(R.layout.fragment_collection, null);
-        return collectionFragmentLayout;
+        return (CollectionView)inflater.inflate(R.layout.fragment_collection, null);
     }
 
     public CollectionDrawerLayout createCollectionDrawerLayout(final Activity activity) {
@@ -214,10 +208,9 @@ public class ViewFactory {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         CollectionFragment fragment = new CollectionFragment();
         //A tag is required to identify the fragment if it gets destroyed.
-        final int container_layout_id = R.id.collection_container;
         // The activity's layout must already contain collection_container. The tag lets the
         // fragment be found again after the activity is recreated.
-        fragmentTransaction.add(container_layout_id, fragment, fragmentTag);
+        fragmentTransaction.add(R.id.collection_container, fragment, fragmentTag);
         // commit() is asynchronous, so the returned fragment is not attached yet. Committing after
         // state has been saved throws IllegalStateException.
         fragmentTransaction.commit();
