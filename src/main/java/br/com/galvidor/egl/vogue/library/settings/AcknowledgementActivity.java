@@ -116,7 +116,7 @@ public class AcknowledgementActivity extends DpsActivity {
             Spanned html;
             // API 24 added the flags overload; 0 is the legacy mode, matching what the
             // single-argument form does on older devices.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 html = Html.fromHtml(htmlSnippet, 0);
             } else {
                 html = Html.fromHtml(htmlSnippet);
