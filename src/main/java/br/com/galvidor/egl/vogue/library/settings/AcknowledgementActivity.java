@@ -114,10 +114,10 @@ public class AcknowledgementActivity extends DpsActivity {
             String htmlSnippet = new String(b);
 
             Spanned html;
-            // API 24 added the flags overload; 0 is the legacy mode, matching what the
+            // API 24 added the flags overload; the legacy mode matches what the
             // single-argument form does on older devices.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                html = Html.fromHtml(htmlSnippet, 0);
+                html = Html.fromHtml(htmlSnippet, Html.FROM_HTML_MODE_LEGACY);
             } else {
                 html = Html.fromHtml(htmlSnippet);
             }
