@@ -25,8 +25,8 @@ public class CollectionLoadElementsOperationTest {
 
     @Test
     public void loadsAtTheTargetPersistsAndLoadsMore() throws Exception {
-        Collection collection = SampleData.pagedCollection("j14", 3, "");
-        run(_operations.createCollectionLoadElementsOperation(collection, new LoadAtTarget("j14-5")));
+        Collection collection = SampleData.pagedCollection("paged", 3, "");
+        run(_operations.createCollectionLoadElementsOperation(collection, new LoadAtTarget("paged-5")));
         // The target's page is a chunk after the (empty) leading one; an unknown target loads the leading page.
         assertEquals("[-1..-1, 4..5", describe(collection));
         run(_operations.createCollectionLoadElementsOperation(collection, new LoadAtTarget("nowhere")));
@@ -38,9 +38,9 @@ public class CollectionLoadElementsOperationTest {
         assertEquals("[0..5", describe(collection));
 
         // Restarted, with the server no longer serving it, the stored one comes back.
-        Files.delete(StubServer.folder().resolve("delivery/collection/j14/index.json"));
+        Files.delete(StubServer.folder().resolve("delivery/collection/paged/index.json"));
         EntityFactory restarted = SampleData.restart().get(EntityFactory.class);
-        assertEquals("j14", ((Collection) restarted.getEntity("collection/j14", -1)).getTitle());
+        assertEquals("paged", ((Collection) restarted.getEntity("collection/paged", -1)).getTitle());
         // Elements that cannot be loaded fail the operation, and nothing is persisted.
         Collection gone = (Collection) restarted.createEntity(new JSONObject("{kind:'collection',id:'gone'}"));
         assertFalse(run(_operations.createCollectionLoadElementsOperation(gone, null)));
@@ -65,6 +65,6 @@ public class CollectionLoadElementsOperationTest {
     }
 
     private static String describe(Collection collection) {
-        return collection.getChunks().getChunks().toString().replace("Chunk[collection/j14 ", "").replace("]", "");
+        return collection.getChunks().getChunks().toString().replace("Chunk[collection/paged ", "").replace("]", "");
     }
 }
