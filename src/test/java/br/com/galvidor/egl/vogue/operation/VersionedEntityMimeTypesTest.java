@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class VersionedEntityMimeTypesTest {
     @Test
     public void givesEachKindItsVersionedTypeAndNullOtherwise() throws Exception {
         EntityFactory factory = SampleData.graph().get(EntityFactory.class);
-        List<String> types = new java.util.ArrayList<>();
+        List<String> types = new ArrayList<>();
         for (String kind : "publication collection search article layout banner dynamicBanner cardTemplate sharedResource".split(" ")) {
             types.add(new VersionedEntityMimeTypes().getMimeType(factory.createEntity(new JSONObject().put("kind", kind))));
         }

@@ -26,27 +26,27 @@ public class ViewControllerFactoryTest {
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         CollectionFragment fragment = (CollectionFragment) activity.getSupportFragmentManager().findFragmentByTag(CollectionActivity.TAG);
         // (injected from the graph)
-        CollectionViewController s = new CollectionViewController(activity, null, fragment, null, LoadAt.BEGINNING);
-        ViewControllerFactory factory = s._controllerFactory;
-        Collection top = (Collection) s._entityFactory.getEntity("collection/top", -1);
-        s._operationFactory.createCollectionLoadElementsOperation(top, new LoadAtTarget(null)).run();
-        CollectionElement root = new CollectionElement(null, top, 0, s._entityFactory);
+        CollectionViewController controller = new CollectionViewController(activity, null, fragment, null, LoadAt.BEGINNING);
+        ViewControllerFactory factory = controller._controllerFactory;
+        Collection top = (Collection) controller._entityFactory.getEntity("collection/top", -1);
+        controller._operationFactory.createCollectionLoadElementsOperation(top, new LoadAtTarget(null)).run();
+        CollectionElement root = new CollectionElement(null, top, 0, controller._entityFactory);
         CollectionContext context = factory.createCollectionContext(activity, activity.getHudViewController(), root, null, root,
-                fragment, s._applicationDownloadManager, false);
+                fragment, controller._applicationDownloadManager, false);
 
         // Entity controllers: an article's, a collection's browse page; other content is refused.
         CollectionElement a1 = top.getLeadingChunk().getViewableElement(0);
         assertTrue(factory.createEntityViewController(context, a1, 0, 0, true, true) instanceof ArticleViewController);
         assertTrue(factory.createEntityViewController(context, root, 0, 0, true, true) instanceof BrowseViewController);
-        DynamicContent other = new DynamicContent(new JSONObject(a3), s._entityFactory) { };
+        DynamicContent other = new DynamicContent(new JSONObject(a3), controller._entityFactory) { };
         assertThrows(IllegalArgumentException.class, () -> factory.createEntityViewController(context,
-                new CollectionElement(top, other, 1, s._entityFactory), 0, 0, true, true));
+                new CollectionElement(top, other, 1, controller._entityFactory), 0, 0, true, true));
 
         // Content controllers: HTML, fit-to-screen, PDF fit to width for the rest.
         DynamicContent html = (DynamicContent) a1.getContentElement();
-        DynamicContent pdf = (DynamicContent) s._entityFactory.getEntity("article/a3", -1);
+        DynamicContent pdf = (DynamicContent) controller._entityFactory.getEntity("article/a3", -1);
         for (DynamicContent content : new DynamicContent[] { html, pdf }) {
-            s._operationFactory.createDynamicContentDownloadAndParseOperationList(content, null, null, false).run();
+            controller._operationFactory.createDynamicContentDownloadAndParseOperationList(content, null, null, false).run();
         }
         other.setManifest(null, null, pdf.getManifest());
         assertTrue(factory.createArticleContentViewController(context, new DynamicContentContext(html), 0, true)
