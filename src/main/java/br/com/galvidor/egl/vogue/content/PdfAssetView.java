@@ -194,8 +194,7 @@ public class PdfAssetView extends AssetView implements
             for (int i = 0; i < _hyperLinksInSubPageRegion.size(); i++) {
                 LinkInfo linkInfo = _hyperLinksInSubPageRegion.get(i);
                 RectF origRect = linkInfo.rect;
-                RectF adjRect = new RectF(origRect.left * _scalingFactor, origRect.top * _scalingFactor, origRect.right * _scalingFactor, origRect.bottom * _scalingFactor);
-                linkInfo.scaledRect = adjRect;
+                linkInfo.scaledRect = new RectF(origRect.left * _scalingFactor, origRect.top * _scalingFactor, origRect.right * _scalingFactor, origRect.bottom * _scalingFactor);
             }
         }
     }
