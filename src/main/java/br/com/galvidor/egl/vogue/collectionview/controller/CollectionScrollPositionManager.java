@@ -69,10 +69,11 @@ public class CollectionScrollPositionManager {
 		ISignalingPagedChunk subscribedChunk = null;
 		ArrayList<CollectionElement> initialViewableElements = null;
 
-		// A null value fails the instanceof, so focusEntityName stays null and the position starts
-		// at the beginning.
-		if (_collectionElement.getScrollPosition() instanceof CollectionScrollPosition) {
-			focusEntityName = _collectionElement.getScrollPosition().getFocusEntityName();
+		// Without a stored position, focusEntityName stays null and the position starts at the
+		// beginning.
+		final CollectionScrollPosition storedPosition = _collectionElement.getScrollPosition();
+		if (storedPosition != null) {
+			focusEntityName = storedPosition.getFocusEntityName();
 		}
 
 		// Reset the scroll positions based upon the reading position
